@@ -482,7 +482,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 // created and looked up again before inserting.
                 long favoriteid = playlistsongs.getIdforFavorite(this);
                 if (favoriteid <= 0) {
-                    playlistsongs.addplaylist("Favourites", this);
+                    playlistsongs.addplaylist("Favorites", this);
                     favoriteid = playlistsongs.getIdforFavorite(this);
                 }
                 song mb = songs.get(songposn);

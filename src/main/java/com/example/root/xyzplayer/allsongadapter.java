@@ -505,7 +505,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                  } catch(Exception e)
                         {
                         }
-                // falls through: also removes the track from the current playlist
+                    break;
 
                     case R.id.remove:
                     try {
@@ -530,7 +530,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
 
 
-                case R.id.search:
+                case R.id.search: {
 
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_SEARCH);
@@ -539,7 +539,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                             (i, "Search "));
 
 
-                    break;
+                    break; }
 
                 case R.id.addplaylist:
                     try {

@@ -381,14 +381,15 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                         int sum=0;
                         for (int counter=0; albumsonglist.size()>counter;counter++){
 
-                            // Songs are inserted one after another starting at the playing index,
-                            // e.g. playing 5 with 3 songs places them at 5, 6, 7. add throws if
+                            // Songs are inserted one after another right after the playing index,
+                            // e.g. playing 5 with 3 songs places them at 6, 7, 8. add throws if
                             // the index exceeds the list size, which the empty catch hides.
-                            sum=currentplaying+ counter;
+                            sum=currentplaying+1+ counter;
                             song song1=albumsonglist.get(counter);
                             currentsong.add(sum,song1);
 
                         }
+                        if(pref.getshuffle()){pref.setshufflelist(currentsong);}else{pref.setAllsong(currentsong);}
 
                         Toast.makeText(con,"Play Next Selected",Toast.LENGTH_SHORT).show();
                     }

@@ -218,7 +218,7 @@ public class nowplaying extends AppCompatActivity {
         musicService = new MusicService();
 
         // The bounds check keeps an out-of-range extra from throwing; curr then stays null.
-        if(somgid >= 0 && somgid < listsong.size())
+        if(listsong != null && somgid >= 0 && somgid < listsong.size())
         {
             curr = listsong.get(somgid);
         }

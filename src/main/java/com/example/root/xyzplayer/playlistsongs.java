@@ -236,7 +236,7 @@ public class playlistsongs{
             Uri playlist=MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
             Cursor c=musicresolver.query(playlist,new String[]{"*"},null,null,null);
             long playlistId= 0;
-            c.moveToFirst();
+            if(c.moveToFirst())
             do{
                 String plname=c.getString(c.getColumnIndex("name"));
                 if(plname.equalsIgnoreCase(name)){
