@@ -7,15 +7,20 @@ import android.support.v4.view.ViewPager;
 
 import com.xyzplayer.R;
 
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+import device.Device;
+
+public class MainScreenTest extends Device {
+    @Rule
+    public TemporaryFolder music = new TemporaryFolder();
+
     @Test
     public void startShowsSevenTabsOverTheirPages() {
+        install(music.getRoot());
         mainm activity = Robolectric.buildActivity(mainm.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         String[] titles = {"All Songs", "Albums", "Artists", "Genres", "Playlists", "Favourites", "Recents"};
