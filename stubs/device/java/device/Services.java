@@ -3,13 +3,16 @@
  * the first start or bind of one of the app's services creates it; started intents reach onStartCommand and bound
  * callers get its onBind binder through onServiceConnected, each posted to the main looper as Android does.
  * The app never unbinds, and its one stopSelf comes while MusicService is bound (Android keeps it then), so
- * services stay up for the test.
+ * services stay up for the test. Like Android's activity manager, it ignores a receiver registered again with an
+ * equal filter (Robolectric would deliver each broadcast to it once per call).
  */
 package device;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.HashMap;
@@ -74,5 +78,20 @@ public class Services extends ShadowContextImpl {
             if (binders.get(name) != null) connection.onServiceConnected(intent.getComponent(), binders.get(name));
         });
         return true;
+    }
+
+    @Implementation
+    protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
+        for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
+            if (w.broadcastReceiver == receiver && dump(w.intentFilter).equals(dump(filter))) return null;
+        }
+        return super.registerReceiver(receiver, filter);
+    }
+
+    private static String dump(IntentFilter filter) {
+        StringBuilder text = new StringBuilder();
+        filter.dump(text::append, "");
+        return text.toString();
     }
 }

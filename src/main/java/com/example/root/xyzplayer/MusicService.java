@@ -443,6 +443,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 pref.setfromlist(false);
             } else {
                 songposn = 0;
+                pref.setresuming(false);
                 playsong();
                 song bl = songs.get(songposn);
                 pref.setplaying(songposn);

@@ -101,7 +101,7 @@ public class SortedCursor extends AbstractCursor {
     @Override
     public boolean onMove(int oldPosition, int newPosition) {
         boolean z=false;
-        if (oldPosition>=0&&newPosition<getCount()){
+        if (newPosition>=0&&newPosition<getCount()){
             // Translates the wrapper position to a source row; a false return makes AbstractCursor
             // report the move as failed.
             mcursor.moveToPosition(mOrderpos.get(newPosition));
@@ -151,7 +151,7 @@ public class SortedCursor extends AbstractCursor {
 
     @Override
     public int getCount() {
-        return mcursor.getCount();
+        return mOrderpos.size();
     }
     @Override
     public void close() {

@@ -255,9 +255,6 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 int numofsongdeleted=0;
-                                // Slots stay null for files that failed to delete; the array is
-                                // sized to the full song count.
-                                String[] deletepath=new String[song1.size()];
                                 for (int c=0;c<song1.size();c++){
                                     song msong=song1.get(c);
                                     File file=new File(msong.getpath());
@@ -267,7 +264,6 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                                         if(delete)
                                         {
                                             numofsongdeleted++;
-                                            deletepath[c]=msong.getpath();
                                         }
                                         // The success toast and dismiss run only once every song
                                         // in the album has been deleted, checked after each file.
@@ -276,10 +272,9 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                                             dialogInterface.dismiss();
                                         }
                                         // A scan is started inside the loop for each existing
-                                        // file, each time with the whole path array, and every
-                                        // completed scan calls reloaditems.
+                                        // file, and every completed scan calls reloaditems.
                                         MediaScannerConnection.scanFile(con,
-                                                                        deletepath,
+                                                                        new String[]{msong.getpath()},
                                                                         new String[]{"audio/mp3", "*/*"},
                                                                         new MediaScannerConnection.MediaScannerConnectionClient() {
                                             @Override

@@ -215,7 +215,8 @@ public class equalizer extends AppCompatActivity
         for(short i=0;i < numberFrequentband;i++)
         {
             SeekBar seekBars=numseekbars[i];
-
+            // Read before setMax, whose progress callback sets the band to the lowest level.
+            short level=meqg.getbandlevel(i);
             seekBars.setMax(highEqlevel -lowerEqlevel);
             if(mmprog!=null)
             {
@@ -225,7 +226,7 @@ public class equalizer extends AppCompatActivity
             }
            else
             {
-                seekBars.setProgress(meqg.getbandlevel(i)-lowerEqlevel);
+                seekBars.setProgress(level-lowerEqlevel);
             }
 
         }
