@@ -2,9 +2,8 @@
 package com.amulyakhare.textdrawable.util;
 
 public final class ColorGenerator {
-    public static final ColorGenerator MATERIAL = new ColorGenerator(0xffe57373, 0xfff06292, 0xffba68c8,
-            0xff9575cd, 0xff7986cb, 0xff64b5f6, 0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581,
-            0xffff8a65, 0xffa1887f, 0xff90a4ae);
+    public static final ColorGenerator MATERIAL = new ColorGenerator(0xffc62828, 0xffad1457, 0xff6a1b9a, 0xff283593,
+            0xff00838f, 0xff2e7d32, 0xffef6c00, 0xff4e342e);
 
     private final int[] colors;
 
