@@ -225,7 +225,12 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
             arrayList.clear();
             // update the list
             arrayList.addAll(arList);
-            Collections.sort(arrayList, (o1, o2) -> o1.getTitle().compareToIgnoreCase(o2.getTitle()));
+            Collections.sort(arrayList, new Comparator<song>() {
+                @Override
+                public int compare(song o1, song o2) {
+                    return o1.getTitle().compareToIgnoreCase(o2.getTitle());
+                }
+            });
             madpter=new allsongadapter(getActivity(),arrayList,5,this);
             //update the items
             mlist.invalidateViews();
