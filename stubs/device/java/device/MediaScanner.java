@@ -22,6 +22,7 @@ import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.datatype.Artwork;
+import org.jaudiotagger.tag.reference.GenreTypes;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.Objects;
 
 @Implements(MediaScannerConnection.class)
 public class MediaScanner {
@@ -85,6 +87,9 @@ public class MediaScanner {
         v.put("artist_id", artistId);
         v.put("album_id", albumId);
         String genre = field(tag, FieldKey.GENRE, null);
+        // An ID3 code such as "(13)" is stored as its genre's name, as the device's scanner does.
+        if (genre != null && genre.matches("\\(\\d{1,3}\\)"))
+            genre = Objects.toString(GenreTypes.getInstanceOf().getValueForId(Integer.parseInt(genre.replaceAll("\\D", ""))), genre);
         v.put("genre_id", genre == null ? null : id(db, "genres", "name", genre, new ContentValues()));
         long id;
         try (Cursor c = db.query("audio", new String[]{"_id"}, "_data=?", path, null, null, null)) {

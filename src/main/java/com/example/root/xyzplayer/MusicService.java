@@ -139,13 +139,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             Bundle bundle = new Bundle();
             intent.putExtra("currentsong", songposn);
             intent.putExtra("songlist", songs);
-            intent.putExtra("isplaying", true);
+            intent.putExtra("isplaying", !pref.getresuming());
 
             intent.setAction("com.example.root.xtymusicproject.action.start_background");
-            pref.setIsplaying(true);
+            pref.setIsplaying(!pref.getresuming());
             // A resumed session restores the saved queue (shuffled or full) and seeks to the
-            // stored position. It keeps playing only if playingb4 was set before preparation;
-            // otherwise it pauses at once so the restored song waits for the user.
+            // stored position. The restored song waits, paused, for the user to press play; only
+            // when playingb4 was set before preparation is the notification posted for it.
             if (pref.getresuming()) {
                 if (pref.getshuffle()) {
                     songs = pref.getshufflelist();
@@ -161,7 +161,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     seekbar.setProgress(getProgressPercentage(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration()));
                     playingb4 = true;
                     startService(intent);
-                    registerOverlayReceiver();
 
                 } else {
 
@@ -553,6 +552,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 pref.setshufflelist(songs);
 
                 songs = pref.getshufflelist();
+                playfromlist = false;
+                pref.setfromlist(playfromlist);
 
                 ArrayList<song> mblist = pref.getAllsongs();
                 song song1 = mblist.get(songposn);
@@ -583,12 +584,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public void previous() {
         try {
-            mhandler.removeCallbacks(mupdatetask);
-
-            player.stop();
-            // At the first song, the position is clamped back to 0 and nothing new is played.
+            // At the first song, the position is clamped back to 0 and the song goes on playing.
             songposn--;
             if (songposn >= 0) {
+                mhandler.removeCallbacks(mupdatetask);
+                player.stop();
                 setsong(songposn);
                 if (pref.getshuffle()) {
                     songs = pref.getshufflelist();
@@ -923,7 +923,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         String[] ss = new String[]{"songid"};
         try {
-            found = playlistsongs.getfound(this, playlistsongs.getIdforFavorite(this), pref.getidinlong());
+            found = playlistsongs.getfound(this, playlistsongs.getIdforFavorite(this), curr.getId());
             if (found) {
                 found = true;
                 favorite.setImageResource(R.drawable.like_selected);
@@ -1130,6 +1130,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         });
         // This flag lets the session receive transport controls such as play, pause and skip.
         MmediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        MmediaSession.setActive(true);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -1187,6 +1188,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             curreentposn = getcurrposn();
             pref.setIsplaying(false);
             playingb4 = false;
+            try {
+                unregisterOverlayReceive();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -1614,14 +1619,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 if (pref.getshuffle()) {
                     mlocksongs.addAll(pref.getshufflelist());
                     if (mplayerint != null) {
-                        mplayerint.setAction1Selected(false);
+                        mplayerint.setAction1Selected(true);
                     }
                     madapter.notifyDataSetChanged();
                     upnextsongs.invalidateViews();
                 } else if (!pref.getshuffle()) {
                     mlocksongs.addAll(pref.getAllsongs());
                     if (mplayerint != null) {
-                        mplayerint.setAction1Selected(true);
+                        mplayerint.setAction1Selected(false);
                     }
                     madapter.notifyDataSetChanged();
                     upnextsongs.invalidateViews();

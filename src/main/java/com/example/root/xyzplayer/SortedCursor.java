@@ -57,7 +57,7 @@ public class SortedCursor extends AbstractCursor {
                 // Example: source ids 7, 3, 9 at rows 0, 1, 2 and order {9, 7, 5} give the row
                 // list [2, 0] and missing ids [5].
                 mOrderpos.add(mMapCursorPosition.get(id));
-                mOrderpos.remove(id);
+                mMapCursorPosition.remove(id);
                 if (mdata!=null){
                     // Whenever a data list was given, the matched id itself is stored as extra
                     // data, index-aligned with the row list.
@@ -75,14 +75,13 @@ public class SortedCursor extends AbstractCursor {
         return this.missingid;
     }
     public Collection<Long> getextraids(){
-        // Returns the map's key view, which holds every id in the source, not only those named in
-        // the order.
+        // Returns the map's key view, which holds the source ids the order left out.
         return mMapCursorPosition.keySet();
     }
 
     @Override
     public int getType(int column) {
-        return super.getType(column);
+        return mcursor.getType(column);
     }
 
     public  Object getExtraData(){

@@ -1,6 +1,7 @@
 package com.example.root.xyzplayer;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.view.NestedScrollingChildHelper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
@@ -396,8 +398,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                 case R.id.share:
                     try {
                         song msong1 = postlist.get(id);
-                        String data = msong1.getpath();
-                        Uri uri = Uri.parse(data);
+                        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, msong1.getId());
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("audio/ogg");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -509,7 +510,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
                     case R.id.remove:
                     try {
-                        long pid = pref.getplaylistid();
+                        long pid = layoutnum == 5 ? playlistsongs.getIdforFavorite(co) : pref.getplaylistid();
                         song msongg = postlist.get(id); // current seleccted
                         boolean value = playlistsongs.removetrackfromplaylist(co, pid, msongg.getId());
                         // removeid records which position was removed.

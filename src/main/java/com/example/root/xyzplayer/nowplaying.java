@@ -80,8 +80,8 @@ public class nowplaying extends AppCompatActivity {
      */
     boolean bindbefore;
     /**
-     * Local record of the play state, starting true, that the play/pause button flips on each tap
-     * to choose between pause and play.
+     * Local record of the play state, starting true, that the play/pause button flips on each tap;
+     * the tap itself chooses between pause and play from the player.
      */
     boolean isplaying;
     AdView nowplayingads;
@@ -281,8 +281,8 @@ public class nowplaying extends AppCompatActivity {
 
 
 
-                // Because isplaying starts true, the first tap pauses and the second plays again.
-                if(isplaying)
+                // A playing player is paused, any other is played, as the icon shows.
+                if(musicService.player != null && musicService.player.isPlaying())
                 {
                     musicService.pause(play_pause);
 

@@ -98,15 +98,15 @@ public class playilistloader{
     }
 
     /**
-     * Adds one entry for RecentAdded with song count -2 and id -2; it runs before the loop, so it
-     * always comes first.
+     * Adds one entry for RecentAdded with the count of the songs it lists and id -2; it runs before
+     * the loop, so it always comes first.
      */
     private static void makedefaultplayist(Context con)
     {
         try {
             Resources resources = con.getResources();
 
-            mplaylist.add(new playlist(-2,resources.getString(PlaylistType.RecentAdded.mtitle),PlaylistType.RecentAdded.mid));
+            mplaylist.add(new playlist(playlistsongs.getsongplaylist(con,PlaylistType.RecentAdded.mid).size(),resources.getString(PlaylistType.RecentAdded.mtitle),PlaylistType.RecentAdded.mid));
         }catch (Exception e)
         {}
 

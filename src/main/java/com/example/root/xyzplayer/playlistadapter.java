@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.xyzplayer.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHolder>
@@ -41,6 +42,10 @@ public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHold
      * taps still report the right row because the position comes from the tapped view's tag.
      */
     ItemViewHolder viewholder;
+    /**
+     * Id of the playlist whose overflow menu was opened last; the menu items act on its songs.
+     */
+    long menuid;
    public playlistadapter(Context con, List<playlist> mlist, recyclerviewClicklistener itemClickListener) {
         this.con = con;
         this.mlist = mlist;
@@ -74,6 +79,7 @@ public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHold
            holder.overflow.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
+                   menuid = mplay.getId();
                    showpopmenu(view);
                }
            });
@@ -152,10 +158,30 @@ public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHold
             switch (item.getItemId()) {
 
                 case R.id.favorite:
+                    // Adds each of the playlist's songs to Favorites, creating that playlist first
+                    // when there is none, as the album menu does.
+                    long id=playlistsongs.getIdforFavorite(con);
+                    if(id<=0) {
+                        playlistsongs.addplaylist("Favorites",con);
+                        id=playlistsongs.getIdforFavorite(con);
+                    }
+                    ArrayList<song> songs=playlistsongs.getsongplaylist(con,menuid);
+                    for(int count=0;songs.size()>count;count++){
+                        playlistsongs.insertsongtoplaylist(id,songs.get(count),con,count,"Favourites");
+                    }
                     Toast.makeText(con," Add To Favorite Selected",Toast.LENGTH_SHORT).show();
                     return false;
 
                 case R.id.playnext:
+                    // Places the playlist's songs right after the playing index in the saved queue
+                    // (the shuffle list when shuffle is on); an index past the end is ignored.
+                    try{
+                        sharepref pref=new sharepref(con);
+                        ArrayList<song> currentsong=pref.getshuffle()?pref.getshufflelist():pref.getAllsongs();
+                        currentsong.addAll(pref.getplayingid()+1,playlistsongs.getsongplaylist(con,menuid));
+                        if(pref.getshuffle()){pref.setshufflelist(currentsong);}else{pref.setAllsong(currentsong);}
+                    }catch (Exception e){
+                    }
                     Toast.makeText(con,"Play Next Selected",Toast.LENGTH_SHORT).show();
                     return true;
 

@@ -86,7 +86,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener{
             });
             pref=new sharepref(getActivity());
             recyclerView=(RecyclerView)v.findViewById(R.id.recycler);
-            nadapter=new playlistadapter(getActivity().getApplicationContext(),mlist,this);
+            nadapter=new playlistadapter(getActivity(),mlist,this);
             int column=genumofcolumn(getActivity().getApplicationContext());
             // Odd column counts are raised to the next even number, so 3 becomes 4 and 2 stays 2.
             if(column%2!=0){

@@ -87,9 +87,8 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         long longid = pre.getidinlong();
 
         ArrayList<song> currentsong;
-        // searchfilter is non-null here because the list only gets its adapter after getFilter has
-        // run in onQueryTextChange; position indexes the filter's latest match list.
-        ArrayList<song> msearchlist = t.searchfilter.getingfilter();
+        // position indexes the rows the adapter shows.
+        ArrayList<song> msearchlist = t.filterlist;
 
         song b = msearchlist.get(position);
         Intent mintent = new Intent(getApplicationContext(),nowplaying.class);

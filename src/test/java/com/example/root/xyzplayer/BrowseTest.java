@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -154,6 +155,14 @@ public class BrowseTest extends Device {
         assertEquals(1, played.getIntExtra("songid", -1));
         assertEquals(Arrays.asList("Alpha", "Charlie"), titles(played));
         assertEquals(2, new sharepref(search).getAllsongs().size());
+        field.setQuery("moonz", false);
+        idle();
+        field.setQuery("", false);
+        idle();
+        click(list, 1);
+        played = shadowOf(search).getNextStartedActivity();
+        assertEquals(1, played.getIntExtra("songid", -1));
+        assertEquals(Arrays.asList("Alpha", "beta", "Charlie", "Delta"), titles(played));
     }
 
     @Test
@@ -182,5 +191,7 @@ public class BrowseTest extends Device {
         while (sorted.moveToNext()) titles.add(sorted.getString(1));
         assertEquals(Arrays.asList("i", "g"), titles);
         assertEquals(Arrays.asList(5L), sorted.missingid());
+        assertEquals(Arrays.asList(3L), new ArrayList<>(sorted.getextraids()));
+        assertEquals(Cursor.FIELD_TYPE_INTEGER, sorted.getType(0));
     }
 }

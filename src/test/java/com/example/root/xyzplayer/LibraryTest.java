@@ -38,12 +38,12 @@ public class LibraryTest extends Device {
     @Rule
     public TemporaryFolder music = new TemporaryFolder();
 
-    /** Ann has the albums First (Alpha) and Second (Beta, Gamma), Bob has Third (Delta); Rock and Pop genres. */
+    /** Ann has the albums First (Alpha) and Second (Beta, Gamma), Bob has Third (Delta); Rock (17) and Pop (13) genres as ID3 codes. */
     private ActivityController<mainm> start(int tab) throws Exception {
-        Songs.make(music.getRoot(), "Alpha", "Ann", "First", "Rock", 3);
-        Songs.make(music.getRoot(), "Beta", "Ann", "Second", "Pop", 4);
-        Songs.make(music.getRoot(), "Delta", "Bob", "Third", "Pop", 5);
-        Songs.make(music.getRoot(), "Gamma", "Ann", "Second", "Rock", 6);
+        Songs.make(music.getRoot(), "Alpha", "Ann", "First", "(17)", 3);
+        Songs.make(music.getRoot(), "Beta", "Ann", "Second", "(13)", 4);
+        Songs.make(music.getRoot(), "Delta", "Bob", "Third", "(13)", 5);
+        Songs.make(music.getRoot(), "Gamma", "Ann", "Second", "(17)", 6);
         install(music.getRoot());
         ActivityController<mainm> app = Robolectric.buildActivity(mainm.class).setup();
         ((TabLayout) app.get().findViewById(R.id.tabs)).getTabAt(tab).select();
@@ -165,7 +165,7 @@ public class LibraryTest extends Device {
         playlistsongs.insertsongtoplaylist(2, all.get(0), main, 0, "Mix");
         app.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Mix | 2 Songs, Recently played, Zed | 0 Song]", cards(grid).toString().replace(" | -2 Song", ""));
+        assertEquals(asList("Mix | 2 Songs", "Recently played | 4 Songs", "Zed | 0 Song"), cards(grid));
         click(grid, 0);
         Activity mix = open(main);
         ListView songs = mix.findViewById(R.id.listview);

@@ -53,9 +53,9 @@ public class LockScreenTest extends Device {
     }
 
     /** The lock overlays the window manager holds. */
-    private List<View> overlays() {
+    static List<View> overlays(Context c) {
         List<View> found = new ArrayList<>();
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(c.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (v.getId() == R.id.dialog) found.add(v);
         }
         return found;
@@ -63,8 +63,8 @@ public class LockScreenTest extends Device {
 
     private View shown() {
         send(Intent.ACTION_SCREEN_ON);
-        assertEquals(1, overlays().size());
-        return overlays().get(0);
+        assertEquals(1, overlays(app).size());
+        return overlays(app).get(0);
     }
 
     private static String text(View v, int id) {
@@ -100,13 +100,13 @@ public class LockScreenTest extends Device {
         assertEquals("Beta | Bo", text(lock, R.id.musictitle) + " | " + text(lock, R.id.lockartistname));
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows((ListView) lock.findViewById(R.id.upnextsong), R.id.songtiltle));
         send(Intent.ACTION_SCREEN_OFF);
-        assertTrue(overlays().isEmpty());
+        assertTrue(overlays(app).isEmpty());
         shown();
         send(Intent.ACTION_USER_PRESENT);
-        assertTrue(overlays().isEmpty());
+        assertTrue(overlays(app).isEmpty());
         View slider = shown().findViewById(R.id.unlockview);
         drag(slider, 5, slider.getWidth(), slider.getHeight() / 2f);
-        assertTrue(overlays().isEmpty());
+        assertTrue(overlays(app).isEmpty());
     }
 
     @Test
@@ -133,6 +133,7 @@ public class LockScreenTest extends Device {
         View actions = lock.findViewById(R.id.interactivePlayerView);
         float w = actions.getWidth(), y = actions.getHeight() * 5 / 6f;
         tap(actions, w / 6, y);
+        assertTrue(ReflectionHelpers.<boolean[]>getField(actions, "selected")[0]);
         List<String> shuffled = new ArrayList<>();
         for (song s : service.pref.getshufflelist()) shuffled.add(s.getTitle());
         assertEquals(shuffled, rows(upNext, R.id.songtiltle));
@@ -140,6 +141,7 @@ public class LockScreenTest extends Device {
         tap(actions, w / 6, y);
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(upNext, R.id.songtiltle));
         assertFalse(service.pref.getshuffle());
+        assertFalse(ReflectionHelpers.<boolean[]>getField(actions, "selected")[0]);
         tap(actions, w / 2, y);
         long alpha = service.pref.getidinlong();
         assertTrue(playlistsongs.getfound(app, playlistsongs.getIdforFavorite(app), alpha));
@@ -150,6 +152,7 @@ public class LockScreenTest extends Device {
     @Test
     public void sessionCommandsAndHeadsetUnplugDrivePlayback() throws Exception {
         service = NotificationTest.playBeta(music.getRoot());
+        assertTrue(service.MmediaSession.isActive());
         String pkg = app.getPackageName();
         session().onPause(pkg, 0, 0);
         idle();
@@ -179,7 +182,7 @@ public class LockScreenTest extends Device {
         shown();
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(service.player.isPlaying());
-        assertTrue(overlays().isEmpty());
+        assertTrue(overlays(app).isEmpty());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(service.player.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

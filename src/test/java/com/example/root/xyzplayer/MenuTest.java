@@ -139,7 +139,7 @@ public class MenuTest extends Device {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(new File(music.getRoot(), "Beta.mp3").getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.parse("content://media/external/audio/media/2"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         menu(songs.getChildAt(0), "Edit info");
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(editinfo.class.getName(), info.getComponent().getClassName());
@@ -206,16 +206,30 @@ public class MenuTest extends Device {
         menu(songs.getChildAt(0), "Add to favourites");
         menu(songs.getChildAt(1), "Add to favourites");
         assertEquals(asList("Alpha", "Beta"), members("Favorites"));
+        card(page(4, playlistfrag.class).findViewById(R.id.recycler), "Recently played").performClick();
+        shadowOf(main).clearNextStartedActivities();
         ListView favourites = page(5, favourite.class).findViewById(R.id.mfavorite);
         menu(favourites.getChildAt(0), "Remove");
         assertEquals("Removed", toast());
         assertEquals(asList("Beta"), rows(favourites, R.id.songtiltle));
+        assertEquals(asList("Beta"), members("Favorites"));
         card(page(4, playlistfrag.class).findViewById(R.id.recycler), "Favorites").performClick();
         playlistlistsong screen = Robolectric.buildActivity(playlistlistsong.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView shown = screen.findViewById(R.id.listview);
         menu(shown.getChildAt(0), "Remove");
         assertEquals(0, shown.getCount());
         assertEquals(asList(), members("Favorites"));
+    }
+
+    @Test
+    public void playlistMenuAddsItsSongsToFavouritesAndPlaysThemNext() throws Exception {
+        ListView songs = start("Alpha/Blue", "Beta/Blue");
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        RecyclerView playlists = page(4, playlistfrag.class).findViewById(R.id.recycler);
+        menu(card(playlists, "Recently played"), "Add to favourites");
+        assertEquals(asList("Alpha", "Beta"), members("Favorites"));
+        menu(card(playlists, "Recently played"), "Play next");
+        assertEquals(asList("Alpha", "Alpha", "Beta", "Beta"), titles(pref.getAllsongs()));
     }
 
     @Test

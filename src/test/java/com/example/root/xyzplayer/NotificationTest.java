@@ -67,6 +67,12 @@ public class NotificationTest extends Device {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
     }
 
+    /** The play/pause icon of the notification posted on the device. */
+    static int playIcon(Context c) {
+        return image(shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0)
+                .bigContentView.apply(c, new FrameLayout(c)), R.id.status_bar_play);
+    }
+
     private View expanded() {
         return posted().bigContentView.apply(app, new FrameLayout(app));
     }
@@ -118,5 +124,8 @@ public class NotificationTest extends Device {
         click(R.id.close_notification);
         assertNull(posted());
         assertFalse(service.player.isPlaying());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LockScreenTest.overlays(app).isEmpty());
     }
 }

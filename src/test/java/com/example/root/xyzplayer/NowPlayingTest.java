@@ -148,6 +148,10 @@ public class NowPlayingTest extends Device {
         assertEquals("Beta is Added to Favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.like_selected, icon(np, R.id.favorite));
         assertEquals(Arrays.asList("Beta"), favorites(np));
+        click(np, R.id.nex);
+        assertEquals(R.drawable.like_unselected, icon(np, R.id.favorite));
+        click(np, R.id.previous);
+        assertEquals(R.drawable.like_selected, icon(np, R.id.favorite));
         touch(np, R.id.favorite);
         assertEquals("Beta Removed From Favorite", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.like_unselected, icon(np, R.id.favorite));
@@ -159,6 +163,9 @@ public class NowPlayingTest extends Device {
         nowplaying np = tap(0);
         click(np, R.id.previous);
         assertEquals("This is the first song on the list", ShadowToast.getTextOfLatestToast());
+        idle(2500);
+        assertTrue(service.player.isPlaying());
+        assertEquals("0:02", shown(np, R.id.currenttime));
         int[] moves = {R.id.nex, R.id.previous, R.id.nex, R.id.nex};
         String[] expected = {"Beta", "Alpha", "Beta", "Gamma"};
         for (int i = 0; i < moves.length; i++) {
@@ -183,6 +190,17 @@ public class NowPlayingTest extends Device {
         nowplaying np = tap(1);
         touch(np, R.id.shuffle);
         sharepref pref = new sharepref(np);
+        while (pref.getplayingid() == 1) {
+            touch(np, R.id.shuffle);
+            touch(np, R.id.shuffle);
+        }
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        assertEquals("Beta", shown(main, R.id.navtitle));
+        idle(1500);
+        click(main, R.id.fab);
+        np = open();
+        assertEquals("Beta", shown(np, R.id.msongtitle));
+        assertEquals(Long.valueOf(service.songs.get(service.pref.getplayingid()).getId()), Long.valueOf(pref.getidinlong()));
         List<String> shuffled = titles(pref.getshufflelist());
         assertTrue(shuffled.containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
         assertEquals("Beta", shuffled.get(pref.getplayingid()));
@@ -211,6 +229,28 @@ public class NowPlayingTest extends Device {
         np = open();
         assertEquals("Beta", shown(np, R.id.msongtitle));
         assertTrue(service.player.getCurrentPosition() >= 3500);
+    }
+
+    @Test
+    public void playPauseFollowsThePlayerAndAPauseHoldsOnReturn() throws Exception {
+        nowplaying np = tap(1);
+        click(np, R.id.pp);
+        click(np, R.id.nex);
+        assertTrue(service.player.isPlaying());
+        click(np, R.id.pp);
+        assertFalse(service.player.isPlaying());
+        np.onBackPressed();
+        click(main, R.id.fab);
+        np = open();
+        assertEquals("Gamma", shown(np, R.id.msongtitle));
+        assertFalse(new sharepref(np).getisplaying());
+        assertEquals(R.drawable.play3, NotificationTest.playIcon(np.getApplicationContext()));
+        np.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(0);
+        assertTrue(LockScreenTest.overlays(np).isEmpty());
+        click(np, R.id.pp);
+        assertTrue(service.player.isPlaying());
+        assertEquals(R.drawable.pause2, icon(np, R.id.pp));
     }
 
     @Test
