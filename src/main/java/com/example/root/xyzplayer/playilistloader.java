@@ -106,7 +106,13 @@ public class playilistloader{
         try {
             Resources resources = con.getResources();
 
-            mplaylist.add(new playlist(playlistsongs.getsongplaylist(con,PlaylistType.RecentAdded.mid).size(),resources.getString(PlaylistType.RecentAdded.mtitle),PlaylistType.RecentAdded.mid));
+            // It lists every audio file, so its count is the media table's row count.
+            Cursor c = con.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, null, null, null);
+            int count = c != null ? c.getCount() : 0;
+            if (c != null) {
+                c.close();
+            }
+            mplaylist.add(new playlist(count,resources.getString(PlaylistType.RecentAdded.mtitle),PlaylistType.RecentAdded.mid));
         }catch (Exception e)
         {}
 
