@@ -79,11 +79,6 @@ public class nowplaying extends AppCompatActivity {
      * again.
      */
     boolean bindbefore;
-    /**
-     * Local record of the play state, starting true, that the play/pause button flips on each tap;
-     * the tap itself chooses between pause and play from the player.
-     */
-    boolean isplaying;
     AdView nowplayingads;
 
     private MusicService musicService;
@@ -144,7 +139,6 @@ public class nowplaying extends AppCompatActivity {
 
         Intent intent = getIntent();
         bindbefore = false;
-        isplaying = true;
         pref = new sharepref(this);
         favorite = (ImageView)findViewById(R.id.favorite);
         shuffle = (ImageView)findViewById(R.id.shuffle);
@@ -285,12 +279,9 @@ public class nowplaying extends AppCompatActivity {
                 if(musicService.player != null && musicService.player.isPlaying())
                 {
                     musicService.pause(play_pause);
-
-                    isplaying = false;
                 }
                 else {
                     musicService.play(play_pause);
-                    isplaying = true;
                 }
             }
         });
