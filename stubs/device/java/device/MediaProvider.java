@@ -16,6 +16,8 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaProvider extends ContentProvider {
     /** URI pattern, view it is read from, condition on the id in the URI, table it is written to. */
@@ -62,6 +64,9 @@ public class MediaProvider extends ContentProvider {
                     + " FROM playlist_map JOIN audio_v ON audio_v._id=audio_id"};
     private final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
     SQLiteDatabase db;
+    /** Every cursor and file it handed out, so that a test can tell what the app left open. */
+    private final List<Cursor> cursors = new ArrayList<>();
+    private final List<ParcelFileDescriptor> files = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -102,7 +107,17 @@ public class MediaProvider extends ContentProvider {
         int i = matcher.match(uri);
         if (i < 0) return null;
         String[] u = URIS[i];
-        return db.query(u[1], projection, where(u, selection), args(u, uri, selectionArgs), null, null, sortOrder);
+        Cursor c = db.query(u[1], projection, where(u, selection), args(u, uri, selectionArgs), null, null, sortOrder);
+        cursors.add(c);
+        return c;
+    }
+
+    /** How many of the cursors and files it handed out are still open. */
+    public int open() {
+        int open = 0;
+        for (Cursor c : cursors) if (!c.isClosed()) open++;
+        for (ParcelFileDescriptor f : files) if (f.getFileDescriptor().valid()) open++;
+        return open;
     }
 
     @Override
@@ -135,7 +150,9 @@ public class MediaProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
             if (c == null || !c.moveToFirst()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            ParcelFileDescriptor file = ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            files.add(file);
+            return file;
         }
     }
 }
