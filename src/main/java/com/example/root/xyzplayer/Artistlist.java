@@ -86,32 +86,32 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
         // getSupportActionBar is non-null here because the toolbar was installed on the line
         // before.
         actionBar.setDisplayHomeAsUpEnabled(true);
+        //retrieving image id
+        if(mysonglist.size()>0) {
+            // The header uses the album id of the first track, else that of the first album; with
+            // neither, imageid stays 0 and the header shows the placeholder.
+            song s = mysonglist.get(0);
+            imageid = s.albumid;
+        }else if(malbum.size()>0){
+            imageid=malbum.get(0).getAid();
+        }
         Bitmap bming=null;
         try {
             // The bitmap decoded here is only a presence check that chooses between the Glide load
             // and the placeholder below; any exception, such as no art file for the uri, is
             // swallowed and leaves bming null.
             Uri buri = Uri.parse("content://media/external/audio/albumart/");
-            Uri muri = ContentUris.withAppendedId(buri, id);
+            Uri muri = ContentUris.withAppendedId(buri, imageid);
             ParcelFileDescriptor pd = getContentResolver().openFileDescriptor(muri, "r");
             if(pd!=null){
                 FileDescriptor fd = pd.getFileDescriptor();
                 bming = BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }
         }catch (Exception e){
 
         }
         try {
-
-            //retrieving image id
-            if(mysonglist.size()>=0) {
-                // The header uses the album id of the first track; an empty list makes get(0)
-                // throw, which the catch below logs, and imageid keeps its previous value.
-                song s = mysonglist.get(0);
-                imageid = s.albumid;
-            }else if(myalbumlist.size()>=0){
-                imageid=myalbumlist.get(0).getAid();
-            }
             if (bming!=null) {
                 // Glide falls back to the musicid drawable if the art at this uri fails to load.
                 Glide.with(this).load("content://media/external/audio/albumart/" + imageid).error(R.drawable.musicid).into(mview);
@@ -225,6 +225,7 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
             if (pd!=null){
                 FileDescriptor fd = pd.getFileDescriptor();
                 bming = BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }
 
         }catch (Exception e){
@@ -305,10 +306,9 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
         int yearcolumn=artistlist.getColumnIndex(projection[7]);
         int albumids=artistlist.getColumnIndex(projection[9]);
         int location=artistlist.getColumnIndex(projection[6]);
-       artistlist.moveToFirst();
         // Each row becomes a song built from id, title, artist, duration text, album name, album
-        // id and file path.
-        do{
+        // id and file path; no rows, e.g. once the artist's tracks left the store, leave it empty.
+        if (artistlist.moveToFirst()) do{
             String tracname=artistlist.getString(tracknamecolumn);
             long trackid=artistlist.getLong(trackidcolumn);
             String durations=artistlist.getString(durationcolumn);
@@ -319,6 +319,7 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
             String mlo=artistlist.getString(location);
             mysonglist.add(new song(trackid,tracname,artists,durations,albums,albumiid,mlo));
         }while(artistlist.moveToNext());
+        artistlist.close();
     }
     @Override
     protected void onResume() {

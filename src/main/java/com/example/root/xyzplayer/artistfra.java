@@ -79,6 +79,7 @@ public class artistfra extends Fragment {
 
         maristist = new ArrayList<>();
         getartist();
+        musiccursor.close();
         mlistv=(ListView)v.findViewById(R.id.artistlist);
         artistadapter martistapter= new artistadapter(getActivity(),maristist);
         mlistv.setAdapter(martistapter);
@@ -162,10 +163,8 @@ public class artistfra extends Fragment {
             int yearcolumn= artistlist.getColumnIndex(MediaStore.Audio.Media.YEAR);
             int albumids = artistlist.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             int location=artistlist.getColumnIndex(MediaStore.Audio.Media.DATA);
-            // moveToFirst is not checked. On an empty result the first get call throws, and the
-            // catch leaves msong empty.
-            artistlist.moveToFirst();
-            do{
+            // An empty result leaves msong empty.
+            if (artistlist.moveToFirst()) do{
                 String tracname = artistlist.getString(tracknamecolumn);
                 long trackid = artistlist.getLong(trackidcolumn);
                 String durations = artistlist.getString(durationcolumn);
@@ -175,11 +174,10 @@ public class artistfra extends Fragment {
                long albumiid=artistlist.getLong(albumids);
                 String mlo=artistlist.getString(location);
 
-                // The artist and album fields get the fixed strings "artist" and "album", not the
-                // values read above. Track number, year and composer are read or fetched but not
-                // stored.
-                msong.add(new song(trackid, tracname, "artist", durations, "album",albumiid,mlo));
+                // Track number, year and composer are read or fetched but not stored.
+                msong.add(new song(trackid, tracname, artistss, durations, albumss,albumiid,mlo));
             }while(artistlist.moveToNext());
+            artistlist.close();
 
 
         }catch (Exception e){
@@ -216,6 +214,7 @@ public class artistfra extends Fragment {
                        malbum.add(new Album(albumid, album, artist, id, nums,yr));
                    } while (mcursor.moveToNext());
           }
+           if (mcursor != null) mcursor.close();
        }catch(Exception e){
                      e.printStackTrace();
      }

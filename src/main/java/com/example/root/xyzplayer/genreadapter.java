@@ -79,7 +79,9 @@ public class genreadapter extends BaseAdapter {
             Uri uri= ContentUris.withAppendedId(back,mgen.getId());
             // album art of the first song of the genre
             ArrayList<song> msong=genreloader.getgenrelist(mcon,mgen.getId());
-            // Only the first song of the genre decides which album art the row shows.
+            // Only the first song of the genre decides which album art the row shows; a genre
+            // with no songs gets album id 0, which has no art.
+            albumid=0;
             if(msong.size()>0)
             {
                 song song=msong.get(0);

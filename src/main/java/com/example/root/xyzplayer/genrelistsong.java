@@ -82,7 +82,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                 // This local m hides the song list field only inside this block.
                 FileDescriptor m=pd.getFileDescriptor();
                 bming= BitmapFactory.decodeFileDescriptor(m);
-
+                pd.close();
             }
         }
         catch (Exception ex)
@@ -171,6 +171,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
             {
                 FileDescriptor m=pd.getFileDescriptor();
                 bming= BitmapFactory.decodeFileDescriptor(m);
+                pd.close();
             }
         }
         catch (Exception ex)

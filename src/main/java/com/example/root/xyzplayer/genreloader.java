@@ -2,8 +2,8 @@
  * Static helpers that query the Android media store for the genres, the songs in one genre and the
  * song count of one genre. Results go into two static lists that every call clears and refills, so
  * a list returned earlier changes when the same method runs again. The cursor fields are shared
- * the same way and replaced on each call. Errors are printed, and whatever the list holds at that
- * point is returned.
+ * the same way; each call closes its cursor once read. Errors are printed, and whatever the list
+ * holds at that point is returned.
  */
 package com.example.root.xyzplayer;
 
@@ -69,6 +69,7 @@ public class genreloader  {
                     mgenre.add(new genre(idd,name,no_of_trak));
                 }while (mediacursor.moveToNext());
             }
+            mediacursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -116,6 +117,8 @@ public class genreloader  {
                 }while (generocursor.moveToNext());
 
             }
+            if(generocursor!=null)
+                generocursor.close();
         }
         catch (Exception ax)
         {
@@ -133,8 +136,11 @@ public class genreloader  {
             generocursor=con.getContentResolver().query(muri,mediaprojection,null,null,null);
             // The count is the number of member rows, for example 3 for a genre with three songs.
             // A null cursor or an exception gives 0.
-            if(generocursor!=null)
-                return generocursor.getCount();
+            if(generocursor!=null) {
+                int count=generocursor.getCount();
+                generocursor.close();
+                return count;
+            }
         }
         catch (Exception ex)
         {

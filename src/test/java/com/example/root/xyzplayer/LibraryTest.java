@@ -2,6 +2,7 @@ package com.example.root.xyzplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -20,18 +22,29 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.xyzplayer.R;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.datatype.Artwork;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import device.Device;
+import device.MediaProvider;
 
 /** Albums, Artists, Genres and Playlists tabs, each from mainm to the screen that starts Now Playing. */
 public class LibraryTest extends Device {
@@ -148,6 +161,54 @@ public class LibraryTest extends Device {
         assertEquals(asList("Beta | Ann", "Delta | Bob"), rows(songs, R.id.songtiltle, R.id.aritstname));
         shadowOf(songs).performItemClick(1);
         assertPlays(pop, 1, "Beta", "Delta");
+    }
+
+    /** The media store stand-in, to count the cursors and files the app left open. */
+    private static MediaProvider mediaStore() {
+        return (MediaProvider) ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    @Test
+    public void artistHeaderShowsItsAlbumArtAndAnArtistWithNoTracksLeftOpensEmpty() throws Exception {
+        mainm main = start(2).get();
+        ListView artists = main.findViewById(R.id.artistlist);
+        // Bob (artist 2) has album Third (3) with art; album 2 has none.
+        File delta = new File(music.getRoot(), "Delta.mp3");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        AudioFile audio = AudioFileIO.read(delta);
+        Artwork art = new Artwork();
+        art.setBinaryData(png.toByteArray());
+        art.setMimeType("image/png");
+        audio.getTag().setField(art);
+        audio.commit();
+        MediaScannerConnection.scanFile(main, new String[]{delta.getPath()}, null, null);
+        shadowOf(artists).performItemClick(1);
+        ImageView header = open(main).findViewById(R.id.albumimg);
+        for (int i = 0; i < 100 && header.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(header.getDrawable() instanceof GlideBitmapDrawable);
+        // Delta leaves the store while the Artists tab still lists Bob.
+        delta.delete();
+        MediaScannerConnection.scanFile(main, new String[]{delta.getPath()}, null, null);
+        shadowOf(artists).performItemClick(1);
+        assertEquals(0, ((ListView) open(main).findViewById(R.id.trackartistlist)).getCount());
+    }
+
+    @Test
+    public void genreTabAndSongsCloseTheirCursors() throws Exception {
+        mainm main = start(3).get();
+        int open = mediaStore().open();
+        genreloader.getgenre(main);
+        assertEquals(open, mediaStore().open());
+        ListView genres = main.findViewById(R.id.genrelist);
+        rows(genres, R.id.numoftrack);
+        assertEquals(open, mediaStore().open());
+        shadowOf(genres).performItemClick(1);
+        open(main);
+        assertEquals(open, mediaStore().open());
     }
 
     @Test
