@@ -71,8 +71,8 @@ public class editinfo extends AppCompatActivity {
      */
     File imagefile = null;
     /**
-     * Created fresh on each update and dismissed either by its Cancel button or when the media
-     * scan completes.
+     * Created fresh on each update and dismissed by its Cancel button, when the media scan
+     * completes or when the update fails.
      */
     ProgressDialog pdialog;
     Handler handler;
@@ -122,6 +122,7 @@ public class editinfo extends AppCompatActivity {
 
                 FileDescriptor fd = pd.getFileDescriptor();
                 bming = BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }
         } catch (Exception e)
         {
@@ -166,7 +167,7 @@ public class editinfo extends AppCompatActivity {
             if (pd != null) {
 
                 FileDescriptor fd = pd.getFileDescriptor();
-
+                pd.close();
             }
         } catch (Exception e)
         {
@@ -242,9 +243,9 @@ public class editinfo extends AppCompatActivity {
             @Override            public void run()
             {
                 File file = new File(msong.getpath());
-                // Any exception from the sleep, the read, the field updates or the write is caught
-                // and ignored. In that case neither the scan nor the "Done" toast happens, and the
-                // dialog stays until cancelled.
+                // Any exception from the sleep, the read, the field updates or the write is caught.
+                // In that case neither the scan nor the "Done" toast happens; the dialog closes and
+                // a toast tells the error.
                 try
                 {
                     Thread.sleep(500);
@@ -253,7 +254,7 @@ public class editinfo extends AppCompatActivity {
                     // target.
                     Tag tag = f.getTagOrCreateAndSetDefault();
                     // Only non-empty fields are written, so clearing a field in the UI keeps the
-                    // existing tag value. The track number field is shown but never written.
+                    // existing tag value.
                     if (!etitle.getText().toString().isEmpty())
                     {
                         tag.setField(FieldKey.TITLE, etitle.getText().toString());
@@ -273,6 +274,10 @@ public class editinfo extends AppCompatActivity {
                     if (!edisc.getText().toString().isEmpty())
                     {
                         tag.setField(FieldKey.DISC_NO, edisc.getText().toString());
+                    }
+                    if (!etrack.getText().toString().isEmpty())
+                    {
+                        tag.setField(FieldKey.TRACK, etrack.getText().toString());
                     }
                     if (!egenre.getText().toString().isEmpty())
                     {
@@ -303,9 +308,15 @@ public class editinfo extends AppCompatActivity {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             // The scan callback is the normal point where the progress dialog
-                            // closes and the collapsing title takes the edited title.
-                            pdialog.dismiss();
-                            collapsingToolbarLayout.setTitle(etitle.getText().toString());
+                            // closes and the collapsing title takes the edited title. It comes on
+                            // another thread, so the views change on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pdialog.dismiss();
+                                    collapsingToolbarLayout.setTitle(etitle.getText().toString());
+                                }
+                            });
 
 
 
@@ -320,9 +331,15 @@ public class editinfo extends AppCompatActivity {
                         }
                     });
 
-                } catch (Exception e)
+                } catch (final Exception e)
                 {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pdialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Unable to update: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

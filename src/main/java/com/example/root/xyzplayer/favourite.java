@@ -4,7 +4,7 @@
  * binds the list to an allsongadapter that gets this fragment as its callback, and saves the
  * favourite playlist id in sharepref. A tap either resumes the song already saved in sharepref or
  * starts a new queue made of the favourites. onResume refills the same list object with the
- * current playlist contents and redraws the rows.
+ * current playlist contents, sorted, and tells the list's adapter.
  */
 package com.example.root.xyzplayer;
 
@@ -92,6 +92,10 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
         musicuri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         //get the uri
         musicconsor=musicresolver.query(musicuri,null,null,null,null);
+        // nothing reads it: the favourites come from playlistsongs
+        if(musicconsor!=null){
+            musicconsor.close();
+        }
         con=new contentpro();
         db=new database(getActivity());
         //get the song play list
@@ -189,7 +193,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
 
     /**
      * Called through Contants.callback; onCreateView hands this fragment to allsongadapter as that
-     * callback.
+     * callback. Refills arrayList with the favourites, sorted by title, and shows them.
      */
     @Override
     public void reloaditems() {
@@ -199,7 +203,16 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
 
             long favoritid=playlistsongs.getIdforFavorite(getActivity());
             ArrayList<song> arList=playlistsongs.getsongplaylist(getActivity(),favoritid);
+            arrayList.clear();
+            arrayList.addAll(arList);
+            Collections.sort(arrayList, new Comparator<song>() {
+                @Override
+                public int compare(song o1, song o2) {
+                    return o1.getTitle().compareToIgnoreCase(o2.getTitle());
+                }
+            });
             madpter=new allsongadapter(getActivity(),arrayList,5,this);
+            ((allsongadapter)mlist.getAdapter()).notifyDataSetChanged();
 
 
         }
@@ -218,8 +231,8 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
             //get the list
             long favoritid=playlistsongs.getIdforFavorite(getActivity());
             // The fetched favourites are copied into arrayList after clearing it, not assigned, so
-            // the list object given to the adapter in onCreateView stays the one shown;
-            // invalidateViews then redraws the visible rows.
+            // the list object given to the adapter in onCreateView stays the one shown; that
+            // adapter is then told the rows changed.
             ArrayList<song> arList=playlistsongs.getsongplaylist(getActivity(),favoritid);
             //array list
             arrayList.clear();
@@ -232,6 +245,8 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
                 }
             });
             madpter=new allsongadapter(getActivity(),arrayList,5,this);
+            // the adapter the list shows reads arrayList: tell it the rows changed
+            ((allsongadapter)mlist.getAdapter()).notifyDataSetChanged();
             //update the items
             mlist.invalidateViews();
 

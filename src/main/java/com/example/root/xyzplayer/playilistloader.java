@@ -43,6 +43,9 @@ public class playilistloader{
                     mplaylist.add(new playlist(songcount, name, id));
                 } while (mplac.moveToNext());
             }
+            if (mplac != null) {
+                mplac.close();
+            }
         }catch (Exception e)
         {
 

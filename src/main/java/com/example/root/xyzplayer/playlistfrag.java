@@ -186,11 +186,11 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener{
             // exactly one column.
             int column=position % spancount;
             if(includeedge){
-                // Example with spacing 10 and spancount 2: column 0 gets right 5 and column 1 gets
-                // right 10, and both get left 5. Only the first row gets a top offset, and every
+                // Example with spacing 10 and spancount 2: column 0 gets left 10 and right 5, and
+                // column 1 gets left 5 and right 10. Only the first row gets a top offset, and every
                 // item gets a bottom offset of 10.
                 outRect.right=(column+1)*spacing/spancount;
-                outRect.left=spacing-spacing*1/spancount;
+                outRect.left=spacing-column*spacing/spancount;
                 if(position<spancount){
                     outRect.top=spacing;
                 }

@@ -114,6 +114,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
             if(filed!=null){
                 FileDescriptor filedis=filed.getFileDescriptor();
                 bm= BitmapFactory.decodeFileDescriptor(filedis);
+                filed.close();
             }
         }catch (Exception e){
         }

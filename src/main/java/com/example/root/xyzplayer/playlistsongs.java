@@ -133,6 +133,10 @@ public class playlistsongs{
                 mcursor=null;
             }
         }
+        if(musicconsor!=null){
+            // Only the -2 list reads it, and the songs hold copies of its values.
+            musicconsor.close();
+        }
         return  msonglist;
     }
 
@@ -339,12 +343,13 @@ public class playlistsongs{
 
     /**
      * Walks the whole media table row by row until _ID equals id, and returns that row's DATA
-     * path. If the query yields no rows, the result is an empty string.
+     * path. If no row has the id, the result is an empty string. The cursor is its own and is
+     * closed before returning.
      */
     private static String searchfordata(Context mcontext, long id) {
         musicresolver=mcontext.getContentResolver();
         musicuri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        musicconsor=musicresolver.query(musicuri,null,null,null,null);
+        Cursor musicconsor=musicresolver.query(musicuri,null,null,null,null);
         String location="";
         if(musicconsor!=null&&musicconsor.moveToFirst()){
             {
@@ -360,14 +365,17 @@ public class playlistsongs{
                 //find the file path of the song with this id
                 do {
                     long ids=musicconsor.getLong(idcolumn);
-                    location=musicconsor.getString(mlo);
                     if(ids==id){
+                        location=musicconsor.getString(mlo);
                         break;
                     }
 
                 }
                 while (musicconsor.moveToNext());
             }
+        }
+        if(musicconsor!=null){
+            musicconsor.close();
         }
         return  location;
     }

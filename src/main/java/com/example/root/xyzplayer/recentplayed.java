@@ -2,7 +2,8 @@
  * Reads every audio entry of the external media store when the view is created, turns each row
  * into a song in arrayList, and shows a short toast per row with the date its file was last
  * modified. onCreateView opens the cursor that getsong then walks, so getsong depends on that call
- * having run first. No layout is returned, so the fragment has no visible view of its own.
+ * having run first, and onDestroyView closes it. No layout is returned, so the fragment has no
+ * visible view of its own.
  */
 package com.example.root.xyzplayer;
 
@@ -84,6 +85,15 @@ Cursor musicconsor;
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // getsong may walk the cursor again until the view goes, so it is closed only here.
+        if (musicconsor != null) {
+            musicconsor.close();
         }
     }
 }

@@ -148,6 +148,11 @@ mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     public void getsong() {
         musicresolver = getActivity().getContentResolver();
         musicuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        // The cursor of the previous call (the first display runs two) is closed before it is
+        // replaced.
+        if (musicconsor != null) {
+            musicconsor.close();
+        }
         musicconsor = musicresolver.query(musicuri, null, null, null, null);
 
         Calendar last7 = GregorianCalendar.getInstance();
@@ -157,6 +162,7 @@ mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         last7.add(Calendar.DAY_OF_YEAR, -14);
         long milis = last7.getTimeInMillis();
         arrayList.clear();
+        mnosong.setVisibility(View.VISIBLE);
         if (musicconsor != null && musicconsor.moveToFirst()) {
             int counter = 0;
             int titlecolumn = musicconsor.getColumnIndex(MediaStore.Audio.Media.TITLE);
@@ -179,6 +185,8 @@ try {
         String albumi = musicconsor.getString(album);
         long albumiid = musicconsor.getInt(albumid);
         String loca = musicconsor.getString(mlo);
+        // A row with no stored path has no file to date; it is skipped, not the rest of the walk.
+        if (loca == null) continue;
         final Uri muri = Uri.parse(loca);
 
        // muri.toString() gives back the stored path; lastModified returns 0 for a missing file,
@@ -193,8 +201,8 @@ try {
 
 
     // Example: with now at day 30 of the year the cutoff is day 16, so a file modified on day 20
-    // passes and one modified on day 10 is dropped. The no-song label is hidden once any row
-    // qualifies, and getsong never shows it again.
+    // passes and one modified on day 10 is dropped. The no-song label, shown at the start of each
+    // getsong, is hidden once any row qualifies.
     if (md >= milis  && ismusic == true){
 mnosong.setVisibility(View.INVISIBLE);
             arrayList.add(new song(id, title, aritist, dura, albumi, albumiid, loca));

@@ -109,6 +109,20 @@ public class BrowseTest extends Device {
     }
 
     @Test
+    public void favouritesReloadCallbackShowsTheChangedPlaylistSorted() throws Exception {
+        songs();
+        mainm main = Robolectric.buildActivity(mainm.class).setup().get();
+        ListView all = main.findViewById(R.id.allsonglists);
+        popup(main, all, 3, R.id.favorite);
+        popup(main, all, 1, R.id.favorite);
+        ListView fav = tab(main, 5, R.id.mfavorite);
+        popup(main, all, 0, R.id.favorite);
+        ((allsongadapter) fav.getAdapter()).reloaditem();
+        assertEquals(3, fav.getCount());
+        assertEquals(Arrays.asList("Alpha", "beta", "Delta"), rows(fav, R.id.songtiltle));
+    }
+
+    @Test
     public void recentsListFilesOfTheLastFourteenDaysReversed() throws Exception {
         File[] f = songs();
         long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();

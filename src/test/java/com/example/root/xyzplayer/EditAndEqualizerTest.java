@@ -152,6 +152,31 @@ public class EditAndEqualizerTest extends Device {
         assertArrayEquals(Files.readAllBytes(png.toPath()), AudioFileIO.read(song).getTag().getFirstArtwork().getBinaryData());
     }
 
+    /** Saves with the update item and waits until the progress dialog closes. */
+    private static void updateAndWait(editinfo info) throws Exception {
+        shadowOf(info).clickMenuItem(R.id.update);
+        for (int i = 0; i < 100 && info.pdialog.isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(false, info.pdialog.isShowing());
+    }
+
+    @Test
+    public void updateWritesTheTrackAndAFailedUpdateClosesTheDialogAndSaysSo() throws Exception {
+        File song = Songs.make(music.getRoot(), "Alpha", "Al", "One", "Rock", 3);
+        install(music.getRoot());
+        mainm main = Robolectric.buildActivity(mainm.class).setup().get();
+        menu(((ListView) main.findViewById(R.id.allsonglists)).getChildAt(0).findViewById(R.id.overflow), R.id.info);
+        editinfo info = started(main, editinfo.class);
+        set(info, R.id.trackno, "7");
+        updateAndWait(info);
+        assertEquals("7", AudioFileIO.read(song).getTag().getFirst(FieldKey.TRACK));
+        song.delete();
+        updateAndWait(info);
+        assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Unable to update: "));
+    }
+
     @Test
     public void albumEditWritesTheAlbumFieldsAndArtworkToEverySongOfTheAlbum() throws Exception {
         File[] songs = {Songs.make(music.getRoot(), "Alpha", "Al", "One", "Rock", 3), Songs.make(music.getRoot(), "Beta", "Al", "One", "Pop", 3)};

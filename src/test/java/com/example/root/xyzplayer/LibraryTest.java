@@ -173,4 +173,17 @@ public class LibraryTest extends Device {
         shadowOf(songs).performItemClick(1);
         assertPlays(mix, 1, "Gamma", "Alpha");
     }
+
+    @Test
+    public void loadingThePlaylistsOrAPlaylistsSongsLeavesNoCursorOpen() throws Exception {
+        mainm main = start(4).get();
+        device.MediaProvider store = (device.MediaProvider) org.robolectric.shadows.ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        playlistsongs.addplaylist("Mix", main);
+        playlistsongs.insertsongtoplaylist(1, albumloader.getalbumlist(main, 0).get(1), main, 0, "Mix");
+        int open = store.open();
+        ((playlistfrag) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpager + ":4")).reloaditem();
+        assertEquals(open, store.open());
+        assertEquals("Beta", playlistsongs.getsongplaylist(main, 1).get(0).getTitle());
+        assertEquals(open, store.open());
+    }
 }
