@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 //cursor wrapper that returns the rows of another cursor in a given id order
 public class SortedCursor extends AbstractCursor {
@@ -26,7 +25,7 @@ public class SortedCursor extends AbstractCursor {
     /*
    takes the source cursor, the ordered ids, the id column name and extra data.
     */
-    public SortedCursor(Cursor cursor,long[] order,String columnnmae,List<? extends Objects> extradata){
+    public SortedCursor(Cursor cursor,long[] order,String columnnmae,List<? extends Object> extradata){
         // A null source is rejected at once, since every method delegates to it.
         if(cursor==null){
             throw new IllegalArgumentException("null cursor is not neede");
@@ -59,9 +58,9 @@ public class SortedCursor extends AbstractCursor {
                 mOrderpos.add(mMapCursorPosition.get(id));
                 mMapCursorPosition.remove(id);
                 if (mdata!=null){
-                    // Whenever a data list was given, the matched id itself is stored as extra
-                    // data, index-aligned with the row list.
-                    mextrada.add(id);
+                    // Whenever a data list was given, the caller's entry for this order position is
+                    // stored as extra data, index-aligned with the row list.
+                    mextrada.add(mdata.get(i));
                 }
             }else{
                 missingId.add(id);

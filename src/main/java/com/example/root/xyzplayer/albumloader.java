@@ -34,7 +34,7 @@ public class albumloader {
 
         }
         // Unsorted query; the list comes back in whatever order the provider yields. The cursor is
-        // kept in a static field and is not closed here.
+        // kept in a static field and closed once its rows are read.
         musicconsor = musicresolver.query(musicuri, null, selection, null, null); // Select of music
         int titlecolumn = musicconsor.getColumnIndex
                 (MediaStore.Audio.Media.TITLE);
@@ -73,6 +73,7 @@ public class albumloader {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        musicconsor.close();
 
 
         return arrayList;
@@ -88,10 +89,9 @@ public class albumloader {
         List<Album> albumlist = getAlbumForCursor(makealbumcursor(context, MediaStore.Audio.AlbumColumns.ALBUM + " LIKE ?",new String[]{query + "%", }));
         if(albumlist.size() < limit)
         {
-            // The leading "_" skips titles that start with the query, so the second pass does not
-            // repeat prefix hits.
-            query = "%_" + query + "%";
-            albumlist.addAll(getAlbumForCursor(makealbumcursor(context,MediaStore.Audio.AlbumColumns.ALBUM + " LIKE ?",new String[]{query})));
+            // The leading "_" needs a character before the text, and NOT LIKE leaves out the titles
+            // that start with the query, so the second pass does not repeat prefix hits.
+            albumlist.addAll(getAlbumForCursor(makealbumcursor(context,MediaStore.Audio.AlbumColumns.ALBUM + " LIKE ? AND " + MediaStore.Audio.AlbumColumns.ALBUM + " NOT LIKE ?",new String[]{"%_" + query + "%", query + "%"})));
         }
         if(albumlist.size() >= limit)
         {albumlist = albumlist.subList(0,limit); }

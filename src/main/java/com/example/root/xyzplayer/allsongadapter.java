@@ -81,9 +81,9 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
         linkedHashMap = new HashMap<String, Integer>();
         try {
 
-            // put overwrites earlier entries, so each letter maps to the last position with that
-            // initial. Example: titles "Ant", "Bee", "Bat" give A to 0 and B to 2. The list is not
-            // sorted here, so those positions only line up if the caller already sorted it.
+            // Only the first position with each initial is kept. Example: titles "Ant", "Bat", "Bee"
+            // give A to 0 and B to 1. The list is not sorted here, so those positions only line up
+            // if the caller already sorted it.
             for (int x = 0; x < postlist.size(); x++) {
                 String item = postlist.get(x).getTitle();
                 String ch;
@@ -93,7 +93,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                     ch = item.substring(0, 1);
                     // Locale.US keeps the upper-casing the same on every device locale.
                     ch = ch.toUpperCase(Locale.US);
-                    linkedHashMap.put(ch, x);
+                    if (!linkedHashMap.containsKey(ch)) linkedHashMap.put(ch, x);
                 }
             }
         } catch (Exception e) {
@@ -213,9 +213,6 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                     dura = String.format("%02d", second);
                 }
                 viewHolder.duration.setText(dura);
-                // id is overwritten on each bind; menu actions rely on showpopupmenu setting it
-                // afterwards.
-                id = i;
             }
 
 

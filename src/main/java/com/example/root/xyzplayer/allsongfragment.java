@@ -79,8 +79,8 @@ public class allsongfragment extends Fragment implements Serializable,Contants.c
         listView=(ListView)v.findViewById(R.id.allsonglists);
         musicresolver=getActivity().getContentResolver();
        musicuri= android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // The cursor opened here is closed in onPause, and onResume then opens a fresh one through
-        // reloaditems.
+        // The cursor opened here is closed when reloaditems replaces it, and the one reloaditems
+        // opens is closed in onPause.
         musicconsor=musicresolver.query(musicuri,null,null,null,null);
         mys= new ArrayList<>();
 
@@ -206,9 +206,9 @@ public void getsong(){
     @Override
     public void onPause() {
         super.onPause();
-        // Closes the cursor opened in onCreateView or in the last reloaditems. onResume reopens
-        // it, so the two calls must stay paired.
-        musicconsor.close();
+        // Closes the cursor opened in the last reloaditems, if the query gave one. onResume
+        // reopens it, so the two calls must stay paired.
+        if (musicconsor != null) musicconsor.close();
     }
 
     @Override
@@ -219,6 +219,7 @@ public void getsong(){
         try {
             musicresolver=getActivity().getContentResolver();
             musicuri= android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            if (musicconsor != null) musicconsor.close();
             musicconsor=musicresolver.query(musicuri,null,null,null,null);
 
             if (musicconsor != null && musicconsor.moveToFirst()) {
@@ -239,8 +240,9 @@ public void getsong(){
                     String albumi = musicconsor.getString(album);
                     String mdata = musicconsor.getString(data);
                     long albumiid = musicconsor.getInt(albumid);
-                    // Unlike getsong, null titles are not filtered out here. A null title makes
-                    // the comparator below throw, and the empty catch then hides the error.
+                    // As in getsong, rows without a title are skipped, so the comparator below
+                    // never sees a null title.
+                    if (title == null || title.isEmpty()) continue;
                     arrayList.add(new song(id, title, aritist, dura, albumi, albumiid, mdata));
                 } while (musicconsor.moveToNext());
 
@@ -254,12 +256,12 @@ public void getsong(){
                     return   o1.getTitle().compareToIgnoreCase(o2.getTitle());
                 }
             });
-            // The ListView keeps its first adapter, so this new one is never attached.
-            // invalidateViews only redraws the old adapter over the changed arrayList.
+            // The ListView keeps its first adapter, so this new one is never attached. The
+            // attached one shows the same arrayList and is told that it changed.
             songadapter=new allsongadapter(getActivity(),arrayList,0,this);
-            listView.invalidateViews();
+            ((allsongadapter) listView.getAdapter()).notifyDataSetChanged();
         } catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 

@@ -353,7 +353,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                         con.startActivity(intent);
 
                     }catch (Exception e){
-
+                        e.printStackTrace();
                     }
                     break;
                 case R.id.playnext:

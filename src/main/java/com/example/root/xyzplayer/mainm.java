@@ -99,7 +99,7 @@ public class mainm extends AppCompatActivity  {
         musicresolver=getContentResolver();
         musicuri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // With null projection, selection and sort order, the query returns every column of every
-        // audio row on external storage, in the provider's default order.
+        // audio row on external storage, in the provider's default order; onDestroy closes it.
         musicconsor=musicresolver.query(musicuri,null,null,null,null);
         // Tabs are created in one order but added with explicit indices further down, so their
         // visible position comes from addTab, not from this order.
@@ -320,6 +320,7 @@ public class mainm extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (musicconsor != null) musicconsor.close();
     }
     /**
      * Sends the stop_background action to notificationservice. There, close cancels notification 0

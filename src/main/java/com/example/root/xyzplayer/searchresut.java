@@ -1,9 +1,9 @@
 /*
  * Loads every song from the external media store, sorts them by title and lets a toolbar search
  * field narrow them by title or artist through searchadapter's filter. The adapter is attached to
- * the list only inside the query listener, so the list stays empty until the user types. Tapping a
- * result opens nowplaying, either continuing the current song or starting the tapped one with the
- * matches as the queue. Search intents delivered to a running instance go through onNewIntent to
+ * the list only when a query or a search intent is filtered, so the list stays empty until then.
+ * Tapping a result opens nowplaying, either continuing the current song or starting the tapped one
+ * with the matches as the queue. Search intents delivered to a running instance go through onNewIntent to
  * the same filter.
  */
 package com.example.root.xyzplayer;
@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,8 @@ Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolbar);
 setSupportActionBar(mtoolbar);
         musicresolver = getContentResolver();
         musicuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // Null arguments return every column and row; getsong walks this cursor once below.
+        // Null arguments return every column and row; getsong walks this cursor once below, and
+        // it is closed right after.
         musicconsor = musicresolver.query(musicuri, null, null, null, null);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -64,6 +66,7 @@ setSupportActionBar(mtoolbar);
         // getsong must run before the sort and before the adapter is built, since the adapter is
         // given mlist itself as its full list.
         getsong();
+        if (musicconsor != null) musicconsor.close();
 
 
        Collections.sort(mlist, new Comparator<song>() {
@@ -146,10 +149,12 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // filter() works asynchronously: matches are built off the UI thread and reach the
-                // adapter through publishResults.
-                t.getFilter().filter(newText);
                 notfound.setVisibility(View.GONE);
+                // filter() works asynchronously: matches are built off the UI thread and reach the
+                // adapter through publishResults; the listener then runs with this query's count.
+                t.getFilter().filter(newText, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
 
                 if (t.searchfilter.getingfilter() != null){
                     if (vfind != null){
@@ -162,10 +167,12 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     listView.setAdapter(t);
 
                     vfind = (ArrayList<song>)t.searchfilter.getingfilter();
-                    if (t.searchfilter.getingfilter().size() == 0){
+                    if (count == 0){
                         notfound.setVisibility(View.VISIBLE);
                     }
                 }
+                    }
+                });
 
                 return true;
             }
@@ -242,6 +249,7 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
            t.getFilter().filter(query);
+           listView.setAdapter(t);
 
         }
     }

@@ -194,4 +194,15 @@ public class BrowseTest extends Device {
         assertEquals(Arrays.asList(3L), new ArrayList<>(sorted.getextraids()));
         assertEquals(Cursor.FIELD_TYPE_INTEGER, sorted.getType(0));
     }
+
+    @Test
+    public void sortedCursorGivesTheCallersExtraDataForEachRow() {
+        MatrixCursor source = new MatrixCursor(new String[]{"_id"});
+        source.addRow(new Object[]{7});
+        source.addRow(new Object[]{9});
+        SortedCursor sorted = new SortedCursor(source, new long[]{9, 5, 7}, "_id", Arrays.asList("nine", "five", "seven"));
+        List<Object> extras = new ArrayList<>();
+        while (sorted.moveToNext()) extras.add(sorted.getExtraData());
+        assertEquals(Arrays.asList("nine", "seven"), extras);
+    }
 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.Device;
+import device.MediaProvider;
 
 public class MenuTest extends Device {
     @Rule
@@ -167,6 +168,15 @@ public class MenuTest extends Device {
     }
 
     @Test
+    public void deleteRemovesTheChosenRowEvenWhenTheListRebindsBeforeYes() throws Exception {
+        ListView songs = start("Alpha/Blue", "Beta/Blue", "Gamma/Blue");
+        menu(songs.getChildAt(1), "Delete");
+        songs.getAdapter().getView(2, null, songs);
+        yes();
+        assertEquals(asList("Alpha", "Gamma"), rows(songs, R.id.songtiltle));
+    }
+
+    @Test
     public void addToPlaylistCreatesOneThenAddsTheSongOnce() throws Exception {
         ListView songs = start("Alpha/Blue", "Beta/Blue");
         menu(songs.getChildAt(0), "Add to playlist");
@@ -264,6 +274,16 @@ public class MenuTest extends Device {
         create("Road");
         pick("Road");
         assertEquals(asList("Alpha", "Beta"), members("Road"));
+    }
+
+    @Test
+    public void albumMenuClosesTheCursorOfTheAlbumSongs() throws Exception {
+        start("Alpha/Blue", "Beta/Blue");
+        MediaProvider store = (MediaProvider) main.getContentResolver().acquireContentProviderClient("media").getLocalContentProvider();
+        RecyclerView albums = page(1, albumfragment.class).findViewById(R.id.recycler);
+        int open = store.open();
+        menu(card(albums, "Blue"), "Edit album");
+        assertEquals(open, store.open());
     }
 
     @Test
