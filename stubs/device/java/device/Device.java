@@ -5,6 +5,7 @@
  */
 package device;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +38,11 @@ public abstract class Device {
         MediaProvider store = Robolectric.setupContentProvider(MediaProvider.class, "media");
         scanAll(music);
         return store;
+    }
+
+    /** The media store that install set up, to count what the app left open. */
+    public static MediaProvider mediaStore() {
+        return (MediaProvider) ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
     }
 
     private static void scanAll(File file) {

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -163,11 +162,6 @@ public class LibraryTest extends Device {
         assertPlays(pop, 1, "Beta", "Delta");
     }
 
-    /** The media store stand-in, to count the cursors and files the app left open. */
-    private static MediaProvider mediaStore() {
-        return (MediaProvider) ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-    }
-
     @Test
     public void artistHeaderShowsItsAlbumArtAndAnArtistWithNoTracksLeftOpensEmpty() throws Exception {
         mainm main = start(2).get();
@@ -238,7 +232,7 @@ public class LibraryTest extends Device {
     @Test
     public void loadingThePlaylistsOrAPlaylistsSongsLeavesNoCursorOpen() throws Exception {
         mainm main = start(4).get();
-        device.MediaProvider store = (device.MediaProvider) org.robolectric.shadows.ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        MediaProvider store = mediaStore();
         playlistsongs.addplaylist("Mix", main);
         playlistsongs.insertsongtoplaylist(1, albumloader.getalbumlist(main, 0).get(1), main, 0, "Mix");
         int open = store.open();

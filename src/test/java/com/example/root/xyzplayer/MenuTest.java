@@ -279,7 +279,7 @@ public class MenuTest extends Device {
     @Test
     public void albumMenuClosesTheCursorOfTheAlbumSongs() throws Exception {
         start("Alpha/Blue", "Beta/Blue");
-        MediaProvider store = (MediaProvider) main.getContentResolver().acquireContentProviderClient("media").getLocalContentProvider();
+        MediaProvider store = mediaStore();
         RecyclerView albums = page(1, albumfragment.class).findViewById(R.id.recycler);
         int open = store.open();
         menu(card(albums, "Blue"), "Edit album");
