@@ -74,7 +74,12 @@ public class albuminfo extends editinfo {
                     MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            pdialog.dismiss();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pdialog.dismiss();
+                                }
+                            });
                         }
                     });
                     runOnUiThread(new Runnable() {
@@ -83,8 +88,14 @@ public class albuminfo extends editinfo {
                             Toast.makeText(getApplicationContext(), "Done", Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pdialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Unable to update: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
