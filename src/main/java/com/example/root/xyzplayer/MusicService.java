@@ -875,6 +875,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if (pd != null) {
                 FileDescriptor fd = pd.getFileDescriptor();
                 bming = BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1170,6 +1171,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if (pd != null) {
                 FileDescriptor fd = pd.getFileDescriptor();
                 bming = BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }
         } catch (Exception e) {
 
@@ -1220,7 +1222,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Hides the notification and overlay when the service ends.
+     * Hides the notification and overlay when the service ends, and releases the player, the
+     * receivers, the phone listener, the audio focus and the media session that it holds.
      */
     @Override
     public void onDestroy() {
@@ -1228,8 +1231,26 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         playingb4 = false;
         closenotification();
-        unregisterOverlayReceive();
-
+        // The overlay receiver is registered only while playing.
+        try {
+            unregisterOverlayReceive();
+        } catch (Exception e) {
+        }
+        mhandler.removeCallbacks(mupdatetask);
+        // A null player tells stop(), reached by the notification's close, that none is left.
+        player.release();
+        player = null;
+        unregisterReceiver(becomingnosisyreceiver);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(mphonestate, PhoneStateListener.LISTEN_NONE);
+        }
+        if (audioManager != null) {
+            removeAudioFocus();
+        }
+        if (MmediaSession != null) {
+            MmediaSession.release();
+        }
     }
 
     public void setplaynext(song msong) {
@@ -1260,9 +1281,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Builds an equalizer for the session and applies the saved band levels, if any are stored.
+     * Releases the previous track's effects, builds an equalizer for the session and applies the
+     * saved band levels, if any are stored.
      */
     public void setEqualizer(int session) {
+        if (meqg != null) {
+            meqg.closeEqualizer();
+        }
         meqg = new equalizergeneral(this, session);
         meqg.lowerlevel();
         meqg.higherlevel();
@@ -1490,6 +1515,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 if (pd != null) {
                     FileDescriptor fd = pd.getFileDescriptor();
                     bming = BitmapFactory.decodeFileDescriptor(fd);
+                    pd.close();
                 }
             } catch (Exception e) {
 
@@ -1664,6 +1690,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     if (pd != null) {
                         FileDescriptor fd = pd.getFileDescriptor();
                         bming = BitmapFactory.decodeFileDescriptor(fd);
+                        pd.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
 /*
  * Shows a full-screen layout over the lock screen whenever the screen turns on, and removes it
- * when the screen turns off or the user unlocks. Starting the service registers a broadcast
+ * when the screen turns off or the user unlocks. Creating the service registers a broadcast
  * receiver for those three screen events. The receiver calls showDialog or hideDialog, which share
  * mview and mWindowmanger as the current overlay. Destroying the service removes any overlay still
  * shown and unregisters the receiver.
@@ -37,9 +37,15 @@ public class OverlayService extends Service {
     Animation animation;
     private static final String Tag=OverlayService.class.getSimpleName();
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        // The receiver is active only once the service has been started, not merely created.
+    public void onCreate() {
+        super.onCreate();
+        // Registered once for the service's life, however often it is started; onDestroy
+        // unregisters it.
         registerOverlayReceiver();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -222,6 +222,9 @@ public class equalizer extends AppCompatActivity
             {
                 seekBars.setProgress(mmprog[i]-lowerEqlevel);
                 meqg.updateband(i,mmprog[i]);
+                // setProgress calls back only when the progress changes, so the saved level is
+                // also kept here for onPause.
+                mprog[i]=mmprog[i];
 
             }
            else
@@ -290,6 +293,13 @@ public class equalizer extends AppCompatActivity
 
         settings =new Equalizer.Settings();
         settings.curPreset=(short)presetno;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's own effects go with it; MusicService keeps its own for the session.
+        meqg.closeEqualizer();
     }
 
 

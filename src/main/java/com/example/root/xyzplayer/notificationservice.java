@@ -60,7 +60,7 @@ public class notificationservice extends Service {
     PendingIntent pendingIntent;
     /**
      * Set only at the end of shownotification, so a non-null value means a notification has been
-     * posted; the pause and close branches rely on this.
+     * posted; the play, pause and close branches rely on this.
      */
     NotificationManager notificationManager;
     Contants contants;
@@ -140,9 +140,9 @@ public class notificationservice extends Service {
             {
 
 
-                // This branch only switches the icon to pause and reposts; it does not start
-                // playback itself.
-                if(musicService.player!=null){
+                // This branch only switches the icon to pause and reposts a posted notification;
+                // it does not start playback itself.
+                if(musicService.player!=null&&notificationManager!=null){
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.pause2);
                     bigviews.setImageViewResource(R.id.status_bar_play, R.drawable.pause2);
                     notificationManager.notify(0,n);
@@ -221,7 +221,7 @@ public class notificationservice extends Service {
 
         // An index at or past the end of the list throws IndexOutOfBoundsException here, and no
         // notification is posted.
-        song msong=msonglist.get(currentsongid);
+        msong=msonglist.get(currentsongid);
         Intent notificationIntent=new Intent(getApplicationContext(),nowplaying.class);
         NotificationManager notifymanager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         sharepref pref=new sharepref(this);
@@ -293,15 +293,14 @@ public class notificationservice extends Service {
         builder= new NotificationCompat.Builder(this).setCustomContentView(views).setCustomBigContentView(bigviews).setSmallIcon(R.drawable.musicid).setContent(views).setContentIntent(pendingIntent);
         Bitmap mbitmap=getbitmap();
         if(mbitmap==null){
-            String uribmps="drawable://2130837619";
-            mbitmap= BitmapFactory.decodeFile(uribmps);
+            mbitmap= BitmapFactory.decodeResource(getResources(),R.drawable.musicid);
         }
         if(general.isLollipop())
         {builder.setVisibility(1);}
 
                 if(mbitmap!=null&&general.isLollipop()){
-            // On Lollipop and later, when art exists, the accent colour is the art's vibrant
-            // Palette swatch; if there is none, the fixed colour #403f4d is used.
+            // On Lollipop and later, the accent colour is the vibrant Palette swatch of the art (of
+            // the musicid drawable without art); if there is none, the fixed colour #403f4d is used.
             builder.setColor(Palette.from(mbitmap).generate().getVibrantColor(Color.parseColor("#403f4d")));}
         n=builder.build();
         // not removed by "clear all"
@@ -336,8 +335,7 @@ public class notificationservice extends Service {
         String Artist=msong.getAritist();
        Bitmap mbitmap=getbitmap();
         if(mbitmap==null){
-            String uribmps="drawable://2130837619";
-            mbitmap=BitmapFactory.decodeFile(uribmps);
+            mbitmap=BitmapFactory.decodeResource(getResources(),R.drawable.musicid);
         }
         if(general.isLollipop())
         {builder.setVisibility(1);}
@@ -381,6 +379,7 @@ public class notificationservice extends Service {
             if(pd!=null){
                 FileDescriptor fd=pd.getFileDescriptor();
                 bming=BitmapFactory.decodeFileDescriptor(fd);
+                pd.close();
             }}catch (Exception e){
 
         }

@@ -331,9 +331,9 @@ public class nowplaying extends AppCompatActivity {
         {
             playintent = new Intent(this,MusicService.class);
             if(!bindbefore) {
+                playintent.putExtra("currentid",currpo);
                 bindService(playintent, musicConnection, Context.BIND_AUTO_CREATE);
                 startService(playintent);
-                playintent.putExtra("currentid",currpo);
                 bindbefore = true;
             }
         }
@@ -433,6 +433,15 @@ public class nowplaying extends AppCompatActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onStart binds only once, so the one binding is released as the screen goes.
+        if(bindbefore)
+        {
+            unbindService(musicConnection);
+        }
+    }
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean val;
         switch (item.getItemId())
@@ -453,9 +462,8 @@ public class nowplaying extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reached only for configuration changes the activity declares it handles itself; the
-        // service reference is dropped here.
-        musicService=null;
+        // Reached only for configuration changes the activity handles itself; the activity and its
+        // views stay, so the service reference is kept for the controls.
     }
 
     /**

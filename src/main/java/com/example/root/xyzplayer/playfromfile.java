@@ -106,22 +106,27 @@ public class playfromfile extends AppCompatActivity {
                     musiccursor.close();
                     // nowplaying loads its list from sharepref, so writing filesong before
                     // starting it makes the opened song the only entry, picked at position 0.
-                    Intent mintent = new Intent(this, nowplaying.class);
-                    mintent.putExtra("songid", intent);
-                    mintent.putExtra("currentposn", 0);
-                    mintent.putExtra("mylist", filesong);
-                    pref.setAllsong(filesong);
-                    startActivity(mintent);
+                    // A path with no row leaves the stored list and starts nothing.
+                    if(filesong.size() >0) {
+                        Intent mintent = new Intent(this, nowplaying.class);
+                        mintent.putExtra("songid", 0);
+                        mintent.putExtra("currentposn", 0);
+                        mintent.putExtra("mylist", filesong);
+                        pref.setAllsong(filesong);
+                        startActivity(mintent);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to Play File", Toast.LENGTH_SHORT).show();
                 }
             }
             else if((intent.getScheme().equalsIgnoreCase(ContentResolver.SCHEME_CONTENT))){
+                Cursor cursor = null;
                 try {
                     // The content URI is queried with the same projection, and only its first row
                     // is read.
-                    Cursor cursor = getContentResolver().query(data,filepathcolumn,null,null,null);
+                    cursor = getContentResolver().query(data,filepathcolumn,null,null,null);
                     cursor.moveToFirst();
                     int columnindex = cursor.getColumnIndex(filepathcolumn[0]);
                     int columnid = cursor.getColumnIndexOrThrow(filepathcolumn[1]);
@@ -180,6 +185,10 @@ public class playfromfile extends AppCompatActivity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    Toast.makeText(this, "Unable to Play File", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.example.root.xyzplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -192,6 +193,17 @@ public class BrowseTest extends Device {
             assertEquals(Arrays.asList(expected[i]), titles(played));
             assertEquals(expected[i], new sharepref(open).getAllsongs().get(0).getTitle());
         }
+    }
+
+    @Test
+    public void openingAFileTheMediaStoreLacksKeepsTheSavedListAndStartsNothing() throws Exception {
+        File[] f = songs();
+        shadowOf(Robolectric.buildActivity(playfromfile.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(f[2]))).setup().get())
+                .getNextStartedActivity();
+        Intent view = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(music.getRoot(), "gone.mp3")));
+        playfromfile open = Robolectric.buildActivity(playfromfile.class, view).setup().get();
+        assertNull(shadowOf(open).getNextStartedActivity());
+        assertEquals("Charlie", new sharepref(open).getAllsongs().get(0).getTitle());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.root.xyzplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -198,6 +199,9 @@ public class EditAndEqualizerTest extends Device {
         for (File song : songs) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), AudioFileIO.read(song).getTag().getFirstArtwork().getBinaryData());
         }
+        songs[1].delete();
+        updateAndWait(info);
+        assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Unable to update: "));
     }
 
     private static ActivityController<equalizer> openEqualizer(mainm main) {
@@ -257,5 +261,17 @@ public class EditAndEqualizerTest extends Device {
         now.findViewById(R.id.nex).performClick();
         idle();
         assertEquals(changed.replace("preset 1", "preset 0"), effects(service.meqg));
+    }
+
+    @Test
+    public void closingTheEqualizerReleasesItsEffects() throws Exception {
+        Songs.make(music.getRoot(), "Alpha", "Al", "One", "Rock", 3);
+        install(music.getRoot());
+        ActivityController<equalizer> eq = openEqualizer(Robolectric.buildActivity(mainm.class).setup().get());
+        equalizergeneral g = eq.get().meqg;
+        eq.pause().stop().destroy();
+        for (AudioEffect e : new AudioEffect[]{g.mequalizer, g.mbassboast, g.mvirtualizer}) {
+            assertThrows(IllegalStateException.class, e::getEnabled);
+        }
     }
 }

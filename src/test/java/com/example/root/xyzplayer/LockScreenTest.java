@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.session.ISessionCallback;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -197,5 +199,18 @@ public class LockScreenTest extends Device {
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(service.player.isPlaying());
+    }
+
+    @Test
+    public void destroyingThePausedServiceReleasesThePlayerAndWhatItListensWith() throws Exception {
+        service = NotificationTest.playBeta(music.getRoot());
+        MediaPlayer player = service.player;
+        ShadowTelephonyManager phone = Shadow.extract(service.getSystemService(Context.TELEPHONY_SERVICE));
+        service.pause(service.prp);
+        service.onDestroy();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // The phone listener is gone: a call no longer reaches the released player.
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 }

@@ -2,6 +2,7 @@ package com.example.root.xyzplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +128,16 @@ public class NotificationTest extends Device {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LockScreenTest.overlays(app).isEmpty());
+    }
+
+    @Test
+    public void aRebuildWorksAndAPlayBeforeAnyPostDoesNotCrash() throws Exception {
+        playBeta(music.getRoot());
+        notificationservice shown = (notificationservice) Services.get(new Intent(app, notificationservice.class));
+        assertNotNull(shown.buildnotification());
+        notificationservice restarted = Robolectric.buildService(notificationservice.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        restarted.onStartCommand(new Intent(app, notificationservice.class).setAction("com.example.root.xtymusicproject.action.play"), 0, 1);
+        assertTrue(restarted.musicService.player.isPlaying());
     }
 }

@@ -24,7 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -259,5 +261,20 @@ public class NowPlayingTest extends Device {
         click(main, R.id.fab);
         open();
         assertEquals(" unable to Initalize Song", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void controlsWorkAfterAHandledConfigurationChangeAndLeavingUnbindsTheService() throws Exception {
+        tap(-1);
+        ((ListView) main.findViewById(R.id.allsonglists)).performItemClick(null, 1, 1);
+        ActivityController<nowplaying> c = Robolectric.buildActivity(nowplaying.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle(0);
+        nowplaying np = c.get();
+        np.onConfigurationChanged(np.getResources().getConfiguration());
+        click(np, R.id.nex);
+        assertEquals("Gamma", shown(np, R.id.msongtitle));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(np.getApplication()).getUnboundServiceConnections()
+                .contains(ReflectionHelpers.getField(np, "musicConnection")));
     }
 }
