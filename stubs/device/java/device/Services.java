@@ -2,8 +2,8 @@
  * Stands in for Android's service manager, which Robolectric lacks (it only records startService and bindService):
  * the first start or bind of one of the app's services creates it; started intents reach onStartCommand and bound
  * callers get its onBind binder through onServiceConnected, each posted to the main looper as Android does.
- * The app never unbinds, and its one stopSelf comes while MusicService is bound (Android keeps it then), so
- * services stay up for the test. Like Android's activity manager, it ignores a receiver registered again with an
+ * The app unbinds only as Now Playing is destroyed, from services it also started, and its one stopSelf comes while
+ * MusicService is bound (Android keeps it then), so services stay up for the test. Like Android's activity manager, it ignores a receiver registered again with an
  * equal filter (Robolectric would deliver each broadcast to it once per call).
  */
 package device;

@@ -222,9 +222,6 @@ public class equalizer extends AppCompatActivity
             {
                 seekBars.setProgress(mmprog[i]-lowerEqlevel);
                 meqg.updateband(i,mmprog[i]);
-                // setProgress calls back only when the progress changes, so the saved level is
-                // also kept here for onPause.
-                mprog[i]=mmprog[i];
 
             }
            else

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -206,10 +208,14 @@ public class LockScreenTest extends Device {
         service = NotificationTest.playBeta(music.getRoot());
         MediaPlayer player = service.player;
         ShadowTelephonyManager phone = Shadow.extract(service.getSystemService(Context.TELEPHONY_SERVICE));
+        BroadcastReceiver noisy = ReflectionHelpers.getField(service, "becomingnosisyreceiver");
         service.pause(service.prp);
         service.onDestroy();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(shadowOf((Application) app).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).contains(noisy));
+        // Robolectric leaves the session active after release; release drops its callback.
+        assertNull(ReflectionHelpers.getField(service.MmediaSession.getMediaSession(), "mCallback"));
         // The phone listener is gone: a call no longer reaches the released player.
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
