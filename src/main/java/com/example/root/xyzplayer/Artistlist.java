@@ -250,7 +250,7 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
                         // Status bar coloring needs API 21; clearing the translucent flag and
                         // adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS are required for
                         // setStatusBarColor to take effect.
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = getWindow();
                             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -141,7 +141,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             intent.putExtra("songlist", songs);
             intent.putExtra("isplaying", !pref.getresuming());
 
-            intent.setAction("com.example.root.xtymusicproject.action.start_background");
+            intent.setAction(Contants.ACTION.START_BACKGROUND_ACTION);
             pref.setIsplaying(!pref.getresuming());
             // A resumed session restores the saved queue (shuffled or full) and seeks to the
             // stored position. The restored song waits, paused, for the user to press play; only
@@ -209,7 +209,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Playback stops only after the last index, with repeat mode 0, when the queue was started
         // from the list; every other completion moves on, and playnext wraps from the last song
         // back to index 0.
-        if (songposn == songs.size() - 1 && pref.getrepeatno() == 0 && playfromlist) {
+        if (songposn == songs.size() - 1 && pref.getrepeatno() == Contants.Repeat.norepeat && playfromlist) {
             pausefromnor = true;
             pause(prp);
         } else {
@@ -606,7 +606,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 pref.setfromlist(false);
             } else {
                 songposn = 0;
-                Toast.makeText(this, "This is the first song on the list", 0).show();
+                Toast.makeText(this, "This is the first song on the list", Toast.LENGTH_SHORT).show();
             }
 
             if (pause) {
@@ -642,7 +642,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 }
                 Intent notifyservice = new Intent(this, notificationservice.class);
                 pause = true;
-                notifyservice.setAction("com.example.root.xtymusicproject.action.pause_action");
+                notifyservice.setAction(Contants.ACTION.Pause_action);
                 startService(notifyservice);
             }
         } catch (Exception e) {
@@ -687,7 +687,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         pause = false;
 
                         Intent notifyservice = new Intent(this, notificationservice.class);
-                        notifyservice.setAction("com.example.root.xtymusicproject.action.play");
+                        notifyservice.setAction(Contants.ACTION.Play_action);
                         startService(notifyservice);
                     } else {
                         playnext();
@@ -1203,15 +1203,15 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void setrepeating(int currentrepeat) {
         try {
-            if (currentrepeat == 0) {
+            if (currentrepeat == Contants.Repeat.norepeat) {
 
                 repeats.setImageResource(R.drawable.nor);
                 pref.setRepeatno(currentrepeat);
                 player.setLooping(false);
-            } else if (currentrepeat == 1) {
+            } else if (currentrepeat == Contants.Repeat.repeat) {
                 repeats.setImageResource(R.drawable.repeat1);
                 pref.setRepeatno(currentrepeat);
-            } else if (currentrepeat == 2) {
+            } else if (currentrepeat == Contants.Repeat.repeatonce) {
                 repeats.setImageResource(R.drawable.re1);
                 pref.setRepeatno(currentrepeat);
                 player.setLooping(true);
@@ -1267,7 +1267,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             notifyservice.putExtra("songlist", songs);
             notifyservice.putExtra("isplaying", false);
 
-            notifyservice.setAction("com.example.root.xtymusicproject.action.stop_background");
+            notifyservice.setAction(Contants.ACTION.Stop_background_action);
             startService(notifyservice);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1428,13 +1428,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if (mplayerint != null) {
 
             }
-            if (pref.getrepeatno() == 0) {
+            if (pref.getrepeatno() == Contants.Repeat.norepeat) {
                 mplayerint.setActionThreeImage(R.drawable.nor, R.drawable.nor);
                 mplayerint.setAction3Selected(true);
-            } else if (pref.getrepeatno() == 1) {
+            } else if (pref.getrepeatno() == Contants.Repeat.repeat) {
                 mplayerint.setActionThreeImage(R.drawable.repeat1, R.drawable.repeat1);
                 mplayerint.setAction3Selected(true);
-            } else if (pref.getrepeatno() == 2) {
+            } else if (pref.getrepeatno() == Contants.Repeat.repeatonce) {
                 mplayerint.setActionThreeImage(R.drawable.re1, R.drawable.re1);
                 mplayerint.setAction3Selected(true);
             }
@@ -1461,7 +1461,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             }
 
-            madapter = new allsongadapter(this, mlocksongs, 7, this);
+            madapter = new allsongadapter(this, mlocksongs, Contants.fragmentno.lockscreen, this);
             upnextsongs.setAdapter(madapter);
 
             final Animation slide = AnimationUtils.loadAnimation(this, R.anim.right_slide);
@@ -1486,9 +1486,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             });
 
             // full-screen system overlay shown over the lock screen
-            android.view.WindowManager.LayoutParams mlayoutparam = new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT,
-                    0, 0, 2010,
-                    6817743,
+            WindowManager.LayoutParams mlayoutparam = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND
+                            | WindowManager.LayoutParams.FLAG_BLUR_BEHIND | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                            | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                     PixelFormat.RGBA_8888);
 
             song curr;

@@ -43,8 +43,8 @@ import java.util.Set;
 
 /**
  * List adapter for songs that also supplies fast-scroll sections built from the first letter of
- * each title. layoutnum picks the screen variant: 7 hides the overflow menu and whitens the text,
- * 4 and 5 use the favourites menu, and reloaditem branches on it.
+ * each title. layoutnum picks the screen variant: lockscreen hides the overflow menu and whitens the
+ * text, playlist and favourite use the favourites menu, and reloaditem branches on it.
  */
 public class allsongadapter extends BaseAdapter implements SectionIndexer {
     Context co;
@@ -168,9 +168,9 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
             final song currsong = postlist.get(i);
 
 
-            // The layout 7 colours are set only when the value is 7 and never reset. A recycled
+            // The lock-screen colours are set only for that layout and never reset. A recycled
             // row therefore keeps whatever colours it had before.
-            if (layoutnum == 7)
+            if (layoutnum == Contants.fragmentno.lockscreen)
             {
                 viewHolder.overflow.setVisibility(View.INVISIBLE);
                 viewHolder.artist.setTextColor(co.getResources().getColor(R.color.white));
@@ -265,7 +265,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
     private void showpopupmenu(View v) {
         PopupMenu popupm = new PopupMenu(co, v);
         MenuInflater menuInflater = popupm.getMenuInflater();
-        if ((layoutnum == 4) || (layoutnum == 5)) {
+        if ((layoutnum == Contants.fragmentno.playlist) || (layoutnum == Contants.fragmentno.favourite)) {
             menuInflater.inflate(R.menu.favoritemenu, popupm.getMenu());
         } else {
             menuInflater.inflate(R.menu.allsong, popupm.getMenu());
@@ -354,27 +354,27 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
     public void reloaditem() {
         mainm mm = (mainm) co;
         allsongfragment mallsongfrgment = new allsongfragment();
-        if (layoutnum == 0) {
+        if (layoutnum == Contants.fragmentno.allsongs) {
             mcallback.reloaditems();
 
             Toast.makeText(co, "seleccted from allsongs", Toast.LENGTH_SHORT).show();
 
-        } else if (layoutnum == 5) {
+        } else if (layoutnum == Contants.fragmentno.favourite) {
 
             mcallback.reloaditems();
-        } else if (layoutnum == 6) {
+        } else if (layoutnum == Contants.fragmentno.recentadded) {
             mm.shittonext(layoutnum);
 
 
-        } else if (layoutnum == 1)
+        } else if (layoutnum == Contants.fragmentno.album)
         {
 
 
-        } else if (layoutnum == 2) {
+        } else if (layoutnum == Contants.fragmentno.artist) {
 
-        } else if (layoutnum == 3) {
+        } else if (layoutnum == Contants.fragmentno.genre) {
 
-        } else if (layoutnum == 4)
+        } else if (layoutnum == Contants.fragmentno.playlist)
         {
 
         }
@@ -507,7 +507,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
                     case R.id.remove:
                     try {
-                        long pid = layoutnum == 5 ? playlistsongs.getIdforFavorite(co) : pref.getplaylistid();
+                        long pid = layoutnum == Contants.fragmentno.favourite ? playlistsongs.getIdforFavorite(co) : pref.getplaylistid();
                         song msongg = postlist.get(id); // current seleccted
                         boolean value = playlistsongs.removetrackfromplaylist(co, pid, msongg.getId());
                         // removeid records which position was removed.

@@ -94,7 +94,7 @@ public class allsongfragment extends Fragment implements Serializable,Contants.c
             }
         });
 
-         songadapter=new allsongadapter(getActivity(),arrayList,0,this);
+         songadapter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.allsongs,this);
 
         listView.setFastScrollEnabled(true);
         listView.setFastScrollAlwaysVisible(false);
@@ -258,7 +258,7 @@ public void getsong(){
             });
             // The ListView keeps its first adapter, so this new one is never attached. The
             // attached one shows the same arrayList and is told that it changed.
-            songadapter=new allsongadapter(getActivity(),arrayList,0,this);
+            songadapter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.allsongs,this);
             ((allsongadapter) listView.getAdapter()).notifyDataSetChanged();
         } catch (Exception e){
             e.printStackTrace();

@@ -146,7 +146,7 @@ public class editinfo extends AppCompatActivity {
                 // setStatusBarColor needs API 21; clearing the translucent flag and enabling
                 // system-bar background drawing lets the colour show. The colour is passed through
                 // colorutil.ligthen with 0.2.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

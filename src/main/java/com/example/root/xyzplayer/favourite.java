@@ -77,7 +77,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
         // inflate the layout
         View v=inflater.inflate(R.layout.favourite,container,false);
         // status bar color
-        if( Build.VERSION.SDK_INT >= 21){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -114,7 +114,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
         });
         // list view
         mlist=(ListView)v.findViewById(R.id.mfavorite);
-        madpter=new allsongadapter(getActivity(),arrayList,5,this);
+        madpter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.favourite,this);
         mlist.setAdapter(madpter);
         //get the play list id
         long ids=playlistsongs.getIdforFavorite(getActivity());
@@ -211,7 +211,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
                     return o1.getTitle().compareToIgnoreCase(o2.getTitle());
                 }
             });
-            madpter=new allsongadapter(getActivity(),arrayList,5,this);
+            madpter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.favourite,this);
             ((allsongadapter)mlist.getAdapter()).notifyDataSetChanged();
 
 
@@ -244,7 +244,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
                     return o1.getTitle().compareToIgnoreCase(o2.getTitle());
                 }
             });
-            madpter=new allsongadapter(getActivity(),arrayList,5,this);
+            madpter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.favourite,this);
             // the adapter the list shows reads arrayList: tell it the rows changed
             ((allsongadapter)mlist.getAdapter()).notifyDataSetChanged();
             //update the items

@@ -55,7 +55,7 @@ public class genrefragment extends android.support.v4.app.Fragment {
             View mview=inflater.inflate(R.layout.genre,container,false);
             // Setting the status bar colour needs API 21. It uses the same accent colour lightened
             // by 0.2 as the other list screens.
-            if( Build.VERSION.SDK_INT >= 21){
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -55,7 +55,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
         // get the serialltarray list
         m=(ArrayList)ii.getSerializableExtra("mylist");
         mlist=(ListView)findViewById(R.id.albumlist);
-        map=new allsongadapter(this,m,3,this);
+        map=new allsongadapter(this,m,Contants.fragmentno.genre,this);
         mlist.setAdapter(map);
         //get the title and the genre id
         String title=ii.getStringExtra("albumtitle");
@@ -193,7 +193,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                 //get the color
                 collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(getResources().getColor(R.color.colorPrimary)));
                 collapsingToolbarLayout.setStatusBarScrimColor(palette.getMutedColor(getResources().getColor(R.color.colorPrimaryDark)));
-                if( Build.VERSION.SDK_INT >= 21){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     Window window = getWindow();
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -149,7 +149,7 @@ public class mainm extends AppCompatActivity  {
         genre.isSelected();
         // On API 23 and up, if this app may not draw over other apps, the system overlay settings
         // open; the "package:" URI makes that screen open directly on this app's entry.
-        if (Build.VERSION.SDK_INT >= 23 &&!Settings.canDrawOverlays(this)){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&!Settings.canDrawOverlays(this)){
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 1234);
@@ -192,7 +192,7 @@ public class mainm extends AppCompatActivity  {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     // FLAG_LAYOUT_NO_LIMITS is set only while the drawer is open; onDrawerClosed
                     // clears it so normal content layout returns.
@@ -207,7 +207,7 @@ public class mainm extends AppCompatActivity  {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
@@ -286,7 +286,7 @@ public class mainm extends AppCompatActivity  {
     }
 
     public void setcolorbartranparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // A colour value of 0 is fully transparent in ARGB, so content shows through under the
@@ -334,7 +334,7 @@ public class mainm extends AppCompatActivity  {
         notifyservice.putExtra("currentsong",pref.getcurrentid());
         notifyservice.putExtra("songlist",pref.getAllsongs());
         notifyservice.putExtra("isplaying",false);
-        notifyservice.setAction("com.example.root.xtymusicproject.action.stop_background");
+        notifyservice.setAction(Contants.ACTION.Stop_background_action);
         startService(notifyservice);
 
     }

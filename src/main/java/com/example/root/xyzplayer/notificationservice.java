@@ -111,7 +111,7 @@ public class notificationservice extends Service {
         // after killing it; that case only removes any notification.
         if(intent!=null) {
 
-            if ("com.example.root.xtymusicproject.action.start_background".equals(intent.getAction())) {
+            if (Contants.ACTION.START_BACKGROUND_ACTION.equals(intent.getAction())) {
                 intent.getBundleExtra("Bundle");
                 msonglist =(ArrayList<song>) intent.getSerializableExtra("songlist");
                 currentsongid=intent.getIntExtra("currentsong",0);
@@ -133,10 +133,10 @@ public class notificationservice extends Service {
                 shownotification();
 
             }
-            else if ("com.example.root.xtymusicproject.action.stop_background".equals(intent.getAction())) {
+            else if (Contants.ACTION.Stop_background_action.equals(intent.getAction())) {
                 close();
                 }
-            else if("com.example.root.xtymusicproject.action.play".equals(intent.getAction()))
+            else if(Contants.ACTION.Play_action.equals(intent.getAction()))
             {
 
 
@@ -149,18 +149,18 @@ public class notificationservice extends Service {
                 }
 
             }
-            else if("com.example.root.xtymusicproject.action.prev".equals(intent.getAction()))
+            else if(Contants.ACTION.Prev_action.equals(intent.getAction()))
             {
                 // Previous and next are passed on to MusicService; the notification is not redrawn
                 // in these branches.
                 musicService.previous();
             }
-            else if("com.example.root.xtymusicproject.action.next_action".equals(intent.getAction()))
+            else if(Contants.ACTION.Next_action.equals(intent.getAction()))
             {
                musicService.playnext();
 
             }
-            else if("com.example.root.xtymusicproject.action.pause_action".equals(intent.getAction()))
+            else if(Contants.ACTION.Pause_action.equals(intent.getAction()))
             {
                 views.setImageViewResource(R.id.status_bar_play, R.drawable.play3);
                 bigviews.setImageViewResource(R.id.status_bar_play, R.drawable.play3);
@@ -170,7 +170,7 @@ public class notificationservice extends Service {
                     shownotification();}
 
             }
-            else if("com.example.root.xtymusicproject.now.playing.pp".equals(intent.getAction()))
+            else if(Contants.ACTION.nowplayingpp.equals(intent.getAction()))
             {
                 // The toggle reads the player's real state, not the isplaying field. A paused
                 // player resumes at musicService.prp and gets the pause icon; a playing one is
@@ -238,25 +238,25 @@ public class notificationservice extends Service {
         // are always the current ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Intent prevservice=new Intent(this,notificationservice.class);
-        prevservice.setAction("com.example.root.xtymusicproject.action.prev");
+        prevservice.setAction(Contants.ACTION.Prev_action);
         PendingIntent pendingintentprev;
         // The button pending intents all use request code 0 but carry different actions, so each
         // stays a separate PendingIntent; flag 0 reuses an existing one with the same action.
         pendingintentprev=PendingIntent.getService(this,0,prevservice,0);
         Intent nextservice=new Intent(this,notificationservice.class);
-        nextservice.setAction("com.example.root.xtymusicproject.action.next_action");
+        nextservice.setAction(Contants.ACTION.Next_action);
         PendingIntent pendingintentnext;
         pendingintentnext=PendingIntent.getService(this,0,nextservice,0);
         Intent playservice=new Intent(this,notificationservice.class);
-        playservice.setAction("com.example.root.xtymusicproject.now.playing.pp");
+        playservice.setAction(Contants.ACTION.nowplayingpp);
         PendingIntent pendingintentplay;
         pendingintentplay=PendingIntent.getService(this,0,playservice,0);
         Intent closeservice=new Intent(this,notificationservice.class);
-        closeservice.setAction("com.example.root.xtymusicproject.action.stop_background");
+        closeservice.setAction(Contants.ACTION.Stop_background_action);
         PendingIntent pendingintentclose;
         pendingintentclose=PendingIntent.getService(this,0,closeservice,0);
         Intent pauseintent=new Intent(this,notificationservice.class);
-        pauseintent.setAction("com.example.root.xtymusicproject.action.prev");
+        pauseintent.setAction(Contants.ACTION.Prev_action);
         PendingIntent pendingintentpause;
         pendingintentpause=PendingIntent.getService(this,0,pauseintent,0);
         views.setOnClickPendingIntent(R.id.status_bar_play, pendingintentplay);
@@ -296,7 +296,7 @@ public class notificationservice extends Service {
             mbitmap= BitmapFactory.decodeResource(getResources(),R.drawable.musicid);
         }
         if(general.isLollipop())
-        {builder.setVisibility(1);}
+        {builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);}
 
                 if(mbitmap!=null&&general.isLollipop()){
             // On Lollipop and later, the accent colour is the vibrant Palette swatch of the art (of
@@ -304,7 +304,7 @@ public class notificationservice extends Service {
             builder.setColor(Palette.from(mbitmap).generate().getVibrantColor(Color.parseColor("#403f4d")));}
         n=builder.build();
         // not removed by "clear all"
-        n.flags=32;
+        n.flags=Notification.FLAG_NO_CLEAR;
          // Stored in the field so later branches can repost or cancel notification 0.
          notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
      notificationManager.notify(0,n);
@@ -338,7 +338,7 @@ public class notificationservice extends Service {
             mbitmap=BitmapFactory.decodeResource(getResources(),R.drawable.musicid);
         }
         if(general.isLollipop())
-        {builder.setVisibility(1);}
+        {builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);}
 
         if(mbitmap!=null&&general.isLollipop()){
             builder.setColor(Palette.from(mbitmap).generate().getVibrantColor(Color.parseColor("#403f4d")));}

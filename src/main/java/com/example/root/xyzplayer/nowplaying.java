@@ -293,19 +293,19 @@ public class nowplaying extends AppCompatActivity {
                 // for example, a stored 2 becomes 0 and shows "Repeat off". A stored value outside
                 // 0 to 2 matches no branch and is passed on unchanged.
                 int currentrepeat = pref.getrepeatno();
-                if(currentrepeat == 0)
+                if(currentrepeat == Contants.Repeat.norepeat)
                 {
-                    currentrepeat = 1;
+                    currentrepeat = Contants.Repeat.repeat;
                     Toast.makeText(getApplicationContext(),"Repeating All Song",Toast.LENGTH_SHORT).show();
                 }
-                else if (currentrepeat == 1)
+                else if (currentrepeat == Contants.Repeat.repeat)
                 {
-                    currentrepeat = 2;
+                    currentrepeat = Contants.Repeat.repeatonce;
                     Toast.makeText(getApplicationContext(),"Repeating Current Song ",Toast.LENGTH_SHORT).show();
                 }
-                else if(currentrepeat == 2)
+                else if(currentrepeat == Contants.Repeat.repeatonce)
                 {
-                    currentrepeat = 0;
+                    currentrepeat = Contants.Repeat.norepeat;
                     Toast.makeText(getApplicationContext(),"Repeat off",Toast.LENGTH_SHORT).show();
                 }
 
@@ -482,7 +482,7 @@ public class nowplaying extends AppCompatActivity {
      * versions are left unchanged.
      */
     public void setcolorbartranparent(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

@@ -67,7 +67,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener{
         View v=inflater.inflate(R.layout.albumlayout,container,false);
         // Status bar colouring needs API 21. Translucent status is cleared so the window draws its
         // own bar, coloured by colorutil.ligthen applied to colorAccent with 0.2.
-        if (Build.VERSION.SDK_INT >= 21) {Window window = getActivity().getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(colorutil.ligthen(getResources().getColor(R.color.colorAccent),0.2));

@@ -60,7 +60,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
         setSupportActionBar(mtoolbar);
         // Shows the up arrow, whose press reaches onOptionsItemSelected as android.R.id.home.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        madpter=new allsongadapter(this,mlist,4,this);
+        madpter=new allsongadapter(this,mlist,Contants.fragmentno.playlist,this);
         mlistview.setAdapter(madpter);
         setbackgroundimg(id,mlayout);
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -99,7 +99,7 @@ reverse.addAll(arrayList);
         mlist = (ListView) v.findViewById(R.id.list);
         // The adapter receives reverse itself; reloads clear and refill this same object instead
         // of assigning a new list, which is what lets notifyDataSetChanged show the new content.
-        mallsong = new allsongadapter(getActivity(),reverse,6,this);
+        mallsong = new allsongadapter(getActivity(),reverse,Contants.fragmentno.recentadded,this);
         mlist.setAdapter(mallsong);
 mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     @Override
