@@ -63,17 +63,17 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.artistlist);
-        mtoolbar= (Toolbar) findViewById(R.id.atoolbar);
-        songlist= (ListView) findViewById(R.id.trackartistlist);
-        albumlist= (ListView) findViewById(R.id.albumartistlist);
-        mview=(ImageView) findViewById(R.id.albumimg);
+        mtoolbar= findViewById(R.id.atoolbar);
+        songlist= findViewById(R.id.trackartistlist);
+        albumlist= findViewById(R.id.albumartistlist);
+        mview=findViewById(R.id.albumimg);
         Intent i=getIntent();
         musicresolvers=getContentResolver();
         // Defaults to 0 when the extra is absent, which leads to the track list branch below.
         int albumnomofsong=i.getIntExtra("albumnum",0);
         //getting track list passed in the intent
         mysonglist= (ArrayList<song>) i.getSerializableExtra("mylistttrack");
-        collapsingToolbarLayout= (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout= findViewById(R.id.collapsing_toolbar);
        String title=i.getStringExtra("artist");
         // An id of 0, as when the extra is absent, makes getartistlist drop its artist filter and
         // load every music track.

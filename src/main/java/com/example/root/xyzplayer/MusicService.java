@@ -1315,9 +1315,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             final int minheight = getApplicationContext().getResources().getDisplayMetrics().heightPixels / 2;
 
-            RelativeLayout layout = (RelativeLayout) mview.findViewById(R.id.dialog);
-            TextView shimmerTextView = (TextView) mview.findViewById(R.id.shimmer_tv);
-            SlideUnlockView slideUnlockView = (SlideUnlockView) mview.findViewById(R.id.unlockview);
+            RelativeLayout layout = mview.findViewById(R.id.dialog);
+            TextView shimmerTextView = mview.findViewById(R.id.shimmer_tv);
+            SlideUnlockView slideUnlockView = mview.findViewById(R.id.unlockview);
             slideUnlockView.setSlidingTipListener(new SlideUnlockView.SlidingTipListener() {
                 @Override
                 public void onSlidFinish() {
@@ -1325,18 +1325,18 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 }
             });
 
-            blurimage = (ImageView) mview.findViewById(R.id.playingblur);
-            titletextview = (TextView) mview.findViewById(R.id.musictitle);
+            blurimage = mview.findViewById(R.id.playingblur);
+            titletextview = mview.findViewById(R.id.musictitle);
 
-            artisttextvie = (TextView) mview.findViewById(R.id.lockartistname);
-            mplayerint = (InteractivePlayerView) mview.findViewById(R.id.interactivePlayerView);
+            artisttextvie = mview.findViewById(R.id.lockartistname);
+            mplayerint = mview.findViewById(R.id.interactivePlayerView);
 
-            lockplaynext = (ImageView) mview.findViewById(R.id.locknext);
+            lockplaynext = mview.findViewById(R.id.locknext);
 
-            lockplaypevious = (ImageView) mview.findViewById(R.id.lockprevious);
-            upnextsongs = (ListView) mview.findViewById(R.id.upnextsong);
-            playpasuelock = (ImageView) mview.findViewById(R.id.lockpp);
-            mlockads = (AdView) mview.findViewById(R.id.lockad);
+            lockplaypevious = mview.findViewById(R.id.lockprevious);
+            upnextsongs = mview.findViewById(R.id.upnextsong);
+            playpasuelock = mview.findViewById(R.id.lockpp);
+            mlockads = mview.findViewById(R.id.lockad);
 
             blurimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -93,7 +93,7 @@ public class OverlayService extends Service {
         mview.setTag(Tag);
         final int PXEL=getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         int i=PXEL/2;
-        RelativeLayout layout=(RelativeLayout)mview.findViewById(R.id.dialog);
+        RelativeLayout layout=mview.findViewById(R.id.dialog);
 
         // MATCH_PARENT in both directions at 0,0 covers the screen, and TYPE_SYSTEM_ERROR with
         // FLAG_SHOW_WHEN_LOCKED places it above the keyguard. The flags are added together, which

@@ -55,9 +55,9 @@ public class adapterartistalbum extends BaseAdapter {
         final LayoutInflater inflater=LayoutInflater.from(context);
         if (view==null){
             view=inflater.inflate(R.layout.artistalbumlist,viewGroup,false);
-            mholder.aablumimg=(ImageView)view.findViewById(R.id.circleimage);
-            mholder.mtitle=(TextView)view.findViewById(R.id.title);
-            mholder.mnmofsong=(TextView)view.findViewById(R.id.numofsongs);
+            mholder.aablumimg=view.findViewById(R.id.circleimage);
+            mholder.mtitle=view.findViewById(R.id.title);
+            mholder.mnmofsong=view.findViewById(R.id.numofsongs);
             view.setTag(mholder);
         }else{
             mholder=(viewholder)view.getTag();

@@ -45,7 +45,7 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
         mlist=albumloader.getAllAlbum(getActivity());
         // The activity, not the application, is the adapter's context: its menu opens dialogs and activities.
         nadapter=new cardviewalbumdapter(getActivity(),mlist,this,this);
-        RecyclerView recyclerView=(RecyclerView)v.findViewById(R.id.recycler);
+        RecyclerView recyclerView=v.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         recyclerView.setAdapter(nadapter);
         return v;

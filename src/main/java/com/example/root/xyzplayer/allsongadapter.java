@@ -149,11 +149,11 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             view = inflater.inflate(R.layout.allsonglist, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) view.findViewById(R.id.songtiltle);
-            viewHolder.duration = (TextView) view.findViewById(R.id.allsongtime);
-            viewHolder.songimg = (ImageView) view.findViewById(R.id.circleimage);
-            viewHolder.artist = (TextView) view.findViewById(R.id.aritstname);
-            viewHolder.overflow = (ImageView) view.findViewById(R.id.overflow);
+            viewHolder.title = view.findViewById(R.id.songtiltle);
+            viewHolder.duration = view.findViewById(R.id.allsongtime);
+            viewHolder.songimg = view.findViewById(R.id.circleimage);
+            viewHolder.artist = view.findViewById(R.id.aritstname);
+            viewHolder.overflow = view.findViewById(R.id.overflow);
             view.setTag(viewHolder);
 
 
@@ -282,7 +282,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
     private void showpopup() {
         final Dialog dialog = new Dialog(co);
         dialog.setContentView(R.layout.playlistview);
-        ListView lsv = (ListView) dialog.findViewById(R.id.plistview);
+        ListView lsv = dialog.findViewById(R.id.plistview);
         List<playlist> mplaylist = playilistloader.getplaylist(co);
         // -98 marks the "new playlist" row; real playlists have ids of zero or more.
         mplaylist.add(0, new playlist(-1, "Add New Playlist", -98)); // entry for creating a new playlist
@@ -322,7 +322,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
         AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(co);
         View dialogview = LayoutInflater.from(co).inflate(R.layout.custom_dialog, null);
         dialogbuilder.setView(dialogview);
-        final EditText edt = (EditText) dialogview.findViewById(R.id.createplaylist);
+        final EditText edt = dialogview.findViewById(R.id.createplaylist);
         dialogbuilder.setTitle("Create a new playlist ");
         dialogbuilder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override

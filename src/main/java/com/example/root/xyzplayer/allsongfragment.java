@@ -76,7 +76,7 @@ public class allsongfragment extends Fragment implements Serializable,Contants.c
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(colorutil.ligthen(getResources().getColor(R.color.colorAccent),0.1));
         }
-        listView=(ListView)v.findViewById(R.id.allsonglists);
+        listView=v.findViewById(R.id.allsonglists);
         musicresolver=getActivity().getContentResolver();
        musicuri= android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // The cursor opened here is closed when reloaditems replaces it, and the one reloaditems

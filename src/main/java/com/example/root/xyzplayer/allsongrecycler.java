@@ -109,11 +109,11 @@ private Contants.callback callback;
         ImageView songimg,overflow;
         public MyHolder(View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.songtiltle);
-            duration=(TextView)itemView.findViewById(R.id.allsongtime);
-            songimg=(ImageView)itemView.findViewById(R.id.circleimage);
-            artist=(TextView)itemView.findViewById(R.id.aritstname);
-            overflow=(ImageView)itemView.findViewById(R.id.overflow);
+            title=itemView.findViewById(R.id.songtiltle);
+            duration=itemView.findViewById(R.id.allsongtime);
+            songimg=itemView.findViewById(R.id.circleimage);
+            artist=itemView.findViewById(R.id.aritstname);
+            overflow=itemView.findViewById(R.id.overflow);
         }
     }
 }

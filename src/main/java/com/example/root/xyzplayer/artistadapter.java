@@ -61,10 +61,10 @@ public class artistadapter extends BaseAdapter {
         artistadapter.viewholder mholder= new artistadapter.viewholder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.getartistlist, parent, false);
-           mholder.mimage=(ImageView)convertView.findViewById(R.id.getartistimg);
-            mholder.martist=(TextView)convertView.findViewById(R.id.atistname);
-            mholder.mnumoftracks=(TextView)convertView.findViewById(R.id.numoftrack);
-            mholder.mnumofalbums=(TextView)convertView.findViewById(R.id.numofalbum);
+           mholder.mimage=convertView.findViewById(R.id.getartistimg);
+            mholder.martist=convertView.findViewById(R.id.atistname);
+            mholder.mnumoftracks=convertView.findViewById(R.id.numoftrack);
+            mholder.mnumofalbums=convertView.findViewById(R.id.numofalbum);
 
             convertView.setTag(mholder);
         }

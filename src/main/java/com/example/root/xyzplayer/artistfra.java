@@ -80,7 +80,7 @@ public class artistfra extends Fragment {
         maristist = new ArrayList<>();
         getartist();
         musiccursor.close();
-        mlistv=(ListView)v.findViewById(R.id.artistlist);
+        mlistv=v.findViewById(R.id.artistlist);
         artistadapter martistapter= new artistadapter(getActivity(),maristist);
         mlistv.setAdapter(martistapter);
         mlistv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

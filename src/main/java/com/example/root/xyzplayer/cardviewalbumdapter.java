@@ -68,10 +68,10 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
 
         public MyViewHolder(View view) {
             super(view);
-            ctitle = (TextView) view.findViewById(R.id.albumcard_title);
-            count = (TextView) view.findViewById(R.id.albumcard_numsong);
-            mthumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            overflow = (ImageView) view.findViewById(R.id.overflow);
+            ctitle = view.findViewById(R.id.albumcard_title);
+            count = view.findViewById(R.id.albumcard_numsong);
+            mthumbnail = view.findViewById(R.id.thumbnail);
+            overflow = view.findViewById(R.id.overflow);
             // Each new holder overwrites the shared itemViewHolder field, so onBindViewHolder
             // attaches the click listener of the most recently created holder, not necessarily
             // this one's.
@@ -155,7 +155,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
         final Dialog dialog =new Dialog(con);
         dialog.setContentView(R.layout.playlistview);
 
-        final ListView lsv=(ListView) dialog.findViewById(R.id.plistview);
+        final ListView lsv=dialog.findViewById(R.id.plistview);
 
         final List<playlist> mplaylist=playilistloader.getplaylist(con);
         // A sentinel row is put first: id -1 never passes the id>=0 check, and the -98 value is
@@ -202,7 +202,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
         android.support.v7.app.AlertDialog.Builder dialogbuilder=new android.support.v7.app.AlertDialog.Builder(con);
         final View dialogview = LayoutInflater.from(con).inflate(R.layout.custom_dialog,null);
         dialogbuilder.setView(dialogview);
-        edt=(EditText)dialogview.findViewById(R.id.createplaylist);
+        edt=dialogview.findViewById(R.id.createplaylist);
         dialogbuilder.setTitle("Create a new playlist ");
 
         dialogbuilder.setPositiveButton("Create", new DialogInterface.OnClickListener() {

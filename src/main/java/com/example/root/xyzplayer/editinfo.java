@@ -82,24 +82,24 @@ public class editinfo extends AppCompatActivity {
     @Override    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.infosong);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        malbumart = (ImageView) findViewById(R.id.albumart);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        malbumart = findViewById(R.id.albumart);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         actionBar.setDisplayHomeAsUpEnabled(true);
         Intent ii = getIntent();
-        etitle = (EditText) findViewById(R.id.songtitle);
-        ealbum = (EditText) findViewById(R.id.albumname);
-        eartist = (EditText) findViewById(R.id.artistname);
-        eyear = (EditText) findViewById(R.id.year);
-        edisc = (EditText) findViewById(R.id.dicno);
-        etrack = (EditText) findViewById(R.id.trackno);
-        egenre = (EditText) findViewById(R.id.genre);
+        etitle = findViewById(R.id.songtitle);
+        ealbum = findViewById(R.id.albumname);
+        eartist = findViewById(R.id.artistname);
+        eyear = findViewById(R.id.year);
+        edisc = findViewById(R.id.dicno);
+        etrack = findViewById(R.id.trackno);
+        egenre = findViewById(R.id.genre);
         // msong must be read before dynamicToolColor and setvalue run, because both use its album
         // id and path.
         msong = (song) ii.getSerializableExtra("song");
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         dynamicToolColor();
         setvalue();
         fab.setOnClickListener(new View.OnClickListener() {

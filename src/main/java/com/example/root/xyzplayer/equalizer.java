@@ -91,13 +91,13 @@ public class equalizer extends AppCompatActivity
 
         }
         setContentView(R.layout.equalizer);
-        mtoolbar= (Toolbar) findViewById(R.id.toolbar);
+        mtoolbar= findViewById(R.id.toolbar);
         mtoolbar.setTitle("Equalizer");
         mtoolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mtoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        croller1= (Croller) findViewById(R.id.croller);
-        croller2= (Croller) findViewById(R.id.croller1);
+        croller1= findViewById(R.id.croller);
+        croller2= findViewById(R.id.croller1);
         croller1.setIsContinuous(false);
         croller2.setIsContinuous(false);
         croller1.setLabel("Bass Boost");
@@ -133,11 +133,11 @@ public class equalizer extends AppCompatActivity
 
         // The stored audio session id; meqg is built on it, so the effects attach to that session.
         audioid=pref.getSession();
-        seekBar1= (SeekBar) findViewById(R.id.seekbar1);
-        seekBar2= (SeekBar) findViewById(R.id.seekbar2);
-        seekBar3= (SeekBar) findViewById(R.id.seekbar3);
-        seekBar4= (SeekBar) findViewById(R.id.seekbar4);
-        seekBar5= (SeekBar) findViewById(R.id.seekbar5);
+        seekBar1= findViewById(R.id.seekbar1);
+        seekBar2= findViewById(R.id.seekbar2);
+        seekBar3= findViewById(R.id.seekbar3);
+        seekBar4= findViewById(R.id.seekbar4);
+        seekBar5= findViewById(R.id.seekbar5);
         numseekbars[0]=seekBar1;
         numseekbars[1]=seekBar2;
         numseekbars[2]=seekBar3;
@@ -178,7 +178,7 @@ public class equalizer extends AppCompatActivity
                 }
             });
         }
-        mspinner=(Spinner)findViewById(R.id.preset);
+        mspinner=findViewById(R.id.preset);
 
         pref.getSetting();
         // These must be read before setEqualizerUI, which uses them for each bar's max and offset.
@@ -267,7 +267,7 @@ public class equalizer extends AppCompatActivity
                    {
                        SeekBar mseekbar=numseekbars[i];
                        mseekbar.setProgress(meqg.getbandlevel(i)-lowerEqlevel);
-                       mprog[i]=(short)meqg.getbandlevel(i);
+                       mprog[i]=meqg.getbandlevel(i);
                    }
 
 
@@ -307,7 +307,7 @@ public class equalizer extends AppCompatActivity
         MenuItem item=menu.findItem(R.id.enable);
         item.setActionView(R.layout.switchlayout);
         LinearLayout actionview=(LinearLayout) MenuItemCompat.getActionView(item);
-        mswitch= (Switch) item.getActionView().findViewById(R.id.sswitch);
+        mswitch= item.getActionView().findViewById(R.id.sswitch);
         if(mswitch!=null)
         {
             // The saved state is set before the listener is attached, so this initial setChecked

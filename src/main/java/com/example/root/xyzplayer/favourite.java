@@ -113,7 +113,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
             }
         });
         // list view
-        mlist=(ListView)v.findViewById(R.id.mfavorite);
+        mlist=v.findViewById(R.id.mfavorite);
         madpter=new allsongadapter(getActivity(),arrayList,Contants.fragmentno.favourite,this);
         mlist.setAdapter(madpter);
         //get the play list id

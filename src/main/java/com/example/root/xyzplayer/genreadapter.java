@@ -59,9 +59,9 @@ public class genreadapter extends BaseAdapter {
         {
             mholder=new ViewHolder();
             convertView=minflater.inflate(R.layout.genrelist,parent,false);
-            mholder.imagetext=(ImageView)convertView.findViewById(R.id.textimage);
-            mholder.name=(TextView)convertView.findViewById(R.id.name);
-            mholder.no_of_track=(TextView)convertView.findViewById(R.id.numoftrack);
+            mholder.imagetext=convertView.findViewById(R.id.textimage);
+            mholder.name=convertView.findViewById(R.id.name);
+            mholder.no_of_track=convertView.findViewById(R.id.numoftrack);
             convertView.setTag(mholder);
         }
         else

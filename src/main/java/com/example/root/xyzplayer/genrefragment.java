@@ -65,7 +65,7 @@ public class genrefragment extends android.support.v4.app.Fragment {
                 window.setStatusBarColor(colorutil.ligthen(c,fac));
 
             }
-            mlistview=(ListView)mview.findViewById(R.id.genrelist);
+            mlistview=mview.findViewById(R.id.genrelist);
             // get the arraylist
             mgenre=genreloader.getgenre(getActivity().getApplicationContext());
             // create the adapter

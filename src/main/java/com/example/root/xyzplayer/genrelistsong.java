@@ -46,15 +46,15 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.albumlist);
-        Toolbar mbar=(Toolbar)findViewById(R.id.toolbar);
-        collapsingToolbarLayout=(CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+        Toolbar mbar=findViewById(R.id.toolbar);
+        collapsingToolbarLayout=findViewById(R.id.collapsing_toolbar);
         // get the intent
         Intent ii=getIntent();
         //imageview for album
-        ImageView mablum=(ImageView)findViewById(R.id.albumimg);
+        ImageView mablum=findViewById(R.id.albumimg);
         // get the serialltarray list
         m=(ArrayList)ii.getSerializableExtra("mylist");
-        mlist=(ListView)findViewById(R.id.albumlist);
+        mlist=findViewById(R.id.albumlist);
         map=new allsongadapter(this,m,Contants.fragmentno.genre,this);
         mlist.setAdapter(map);
         //get the title and the genre id

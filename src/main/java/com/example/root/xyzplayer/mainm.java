@@ -77,8 +77,8 @@ public class mainm extends AppCompatActivity  {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
           setContentView(R.layout.main);
-        vpager = (ViewPager)findViewById(R.id.vpager);
-        Toolbar mtoolbar=(Toolbar)findViewById(R.id.toolbar);
+        vpager = findViewById(R.id.vpager);
+        Toolbar mtoolbar=findViewById(R.id.toolbar);
         mtoolbar.setTitleTextColor(getResources().getColor(R.color.white));
         // The adapter uses the support FragmentManager and decides how many pages there are and in
         // what order; the tabs added below have to match that order.
@@ -89,7 +89,7 @@ public class mainm extends AppCompatActivity  {
         // px on any screen density.
         vpager.setPageMargin(12);
         setSupportActionBar(mtoolbar);
-      TabLayout tabLayout=(TabLayout)findViewById(R.id.tabs);
+      TabLayout tabLayout=findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Runs right after the content view is set, so the status bar is transparent before the
         // first frame is drawn.
@@ -110,8 +110,8 @@ public class mainm extends AppCompatActivity  {
         final TabLayout.Tab playlist=tabLayout.newTab();
         final TabLayout.Tab genre=tabLayout.newTab();
         final TabLayout.Tab artist=tabLayout.newTab();
-        mrelative=(RelativeLayout) findViewById(R.id.mainlayout);
-        madview=(AdView)findViewById(R.id.adview);
+        mrelative=findViewById(R.id.mainlayout);
+        madview=findViewById(R.id.adview);
         allsong.setText("All Songs");
         AdRequest adRequest=new AdRequest.Builder().build();
         madview.setAdListener(new AdListener() {
@@ -177,13 +177,13 @@ public class mainm extends AppCompatActivity  {
         // This listener covers the pager-to-tab direction, so a swipe moves the selected tab
         // indicator; the tab listener below covers the other direction.
         vpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        fab=(FloatingActionButton)findViewById(R.id.fab);
+        fab=findViewById(R.id.fab);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white));
-        layout=(DrawerLayout)findViewById(R.id.drawer);
-         naview=(NavigationView)findViewById(R.id.nav);
+        layout=findViewById(R.id.drawer);
+         naview=findViewById(R.id.nav);
         headerview=naview.getHeaderView(0);
-        navimage=(ImageView)headerview.findViewById(R.id.navimage);
-        navtitle=(TextView)headerview.findViewById(R.id.navtitle);
+        navimage=headerview.findViewById(R.id.navimage);
+        navtitle=headerview.findViewById(R.id.navtitle);
          // The toggle links the drawer to the toolbar's navigation icon. The overrides let the
          // window lay out past the system bars while the drawer is open and refresh the header
          // each time it opens.

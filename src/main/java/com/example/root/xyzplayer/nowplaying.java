@@ -140,13 +140,13 @@ public class nowplaying extends AppCompatActivity {
         Intent intent = getIntent();
         bindbefore = false;
         pref = new sharepref(this);
-        favorite = (ImageView)findViewById(R.id.favorite);
-        shuffle = (ImageView)findViewById(R.id.shuffle);
+        favorite = findViewById(R.id.favorite);
+        shuffle = findViewById(R.id.shuffle);
         setcolorbartranparent();
 
 
-        nowplayingads = (AdView)findViewById(R.id.nowplayingad);
-        nowbackingpic = (ImageView)findViewById(R.id.backgroudpic);
+        nowplayingads = findViewById(R.id.nowplayingad);
+        nowbackingpic = findViewById(R.id.backgroudpic);
 
         // Every ad callback just calls the default, and the ad view is hidden right after, so ads
         // take no part in the screen's behaviour.
@@ -189,12 +189,12 @@ public class nowplaying extends AppCompatActivity {
 
         detectisplaying = intent.getBooleanExtra("isplaying",false);
 
-        title = (TextView)findViewById(R.id.msongtitle);
-        artist = (TextView)findViewById(R.id.artistn);
-        img = (CircleImageView)findViewById(R.id.songthumbnail);
-        prev = (ImageView)findViewById(R.id.previous) ;
-        next = (ImageView)findViewById(R.id.nex) ;
-        repeat = (ImageView)findViewById(R.id.repeat);
+        title = findViewById(R.id.msongtitle);
+        artist = findViewById(R.id.artistn);
+        img = findViewById(R.id.songthumbnail);
+        prev = findViewById(R.id.previous) ;
+        next = findViewById(R.id.nex) ;
+        repeat = findViewById(R.id.repeat);
 
         // A zero position also resets the stored current position, so later readers of sharepref
         // see 0 as well.
@@ -203,9 +203,9 @@ public class nowplaying extends AppCompatActivity {
             pref.setCurrentposition(0);
         }
 
-        currtime = (TextView)findViewById(R.id.currenttime);
-        maxtime = (TextView)findViewById(R.id.maxtime);
-        seek = (SeekBar) findViewById(R.id.seekbar);
+        currtime = findViewById(R.id.currenttime);
+        maxtime = findViewById(R.id.maxtime);
+        seek = findViewById(R.id.seekbar);
 
         // Gives the handlers below a target before the binding arrives; onServiceConnected can
         // replace it.
@@ -217,12 +217,12 @@ public class nowplaying extends AppCompatActivity {
             curr = listsong.get(somgid);
         }
 
-        mtoolbar = (Toolbar)findViewById(R.id.toolbar);
+        mtoolbar = findViewById(R.id.toolbar);
         mtoolbar.setTitle("");
 
         setSupportActionBar(mtoolbar);
         mtoolbar.setNavigationIcon(upArrow);
-        mrelative = (RelativeLayout)findViewById(R.id.mrelative);
+        mrelative = findViewById(R.id.mrelative);
 
 
         next.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class nowplaying extends AppCompatActivity {
             }
         });
 
-        play_pause = (ImageView)findViewById(R.id.pp);
+        play_pause = findViewById(R.id.pp);
 
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,10 +109,10 @@ public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHold
 
             public MyHolder(View itemView) {
                 super(itemView);
-                ctitle = (TextView)itemView.findViewById(R.id.albumcard_title);
-                count = (TextView)itemView.findViewById(R.id.albumcard_numsong);
-                mthumnail = (ImageView)itemView.findViewById(R.id.thumbnail);
-                overflow = (ImageView)itemView.findViewById(R.id.overflow);
+                ctitle = itemView.findViewById(R.id.albumcard_title);
+                count = itemView.findViewById(R.id.albumcard_numsong);
+                mthumnail = itemView.findViewById(R.id.thumbnail);
+                overflow = itemView.findViewById(R.id.overflow);
                 viewholder = new ItemViewHolder(itemView);
 
             }

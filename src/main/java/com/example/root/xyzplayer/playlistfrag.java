@@ -85,7 +85,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener{
                 }
             });
             pref=new sharepref(getActivity());
-            recyclerView=(RecyclerView)v.findViewById(R.id.recycler);
+            recyclerView=v.findViewById(R.id.recycler);
             nadapter=new playlistadapter(getActivity(),mlist,this);
             int column=genumofcolumn(getActivity().getApplicationContext());
             // Odd column counts are raised to the next even number, so 3 becomes 4 and 2 stays 2.

@@ -44,9 +44,9 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playlistsong);
-        mtoolbar=(Toolbar) findViewById(R.id.mtoolbar);
-        mlistview=(ListView)findViewById(R.id.listview);
-        mlayout=(LinearLayout)findViewById(R.id.relatve);
+        mtoolbar=findViewById(R.id.mtoolbar);
+        mlistview=findViewById(R.id.listview);
+        mlayout=findViewById(R.id.relatve);
         Intent i=getIntent();
         // This list object becomes the adapter's data; onResume later clears and refills it rather
         // than swapping it for a new one.

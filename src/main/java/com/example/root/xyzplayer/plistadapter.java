@@ -39,7 +39,7 @@ public class plistadapter extends ArrayAdapter{
         if(convertView==null){
             convertView=LayoutInflater.from(context).inflate(R.layout.playlistitem,parent,false);
             mholder=new myholder();
-            mholder.mtextview=(TextView)convertView.findViewById(R.id.playlisttext);
+            mholder.mtextview=convertView.findViewById(R.id.playlisttext);
             convertView.setTag(mholder);
         }
         // The holder is read back from the tag for both new and recycled rows, so the tag must be

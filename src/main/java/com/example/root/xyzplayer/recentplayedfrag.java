@@ -91,12 +91,12 @@ allsongadapter mallsong;
 
         }
 
-        mnosong = (TextView) v.findViewById(R.id.nosong);
+        mnosong = v.findViewById(R.id.nosong);
 getsong();
 reverse.addAll(arrayList);
 
         Collections.reverse(reverse);
-        mlist = (ListView) v.findViewById(R.id.list);
+        mlist = v.findViewById(R.id.list);
         // The adapter receives reverse itself; reloads clear and refill this same object instead
         // of assigning a new list, which is what lets notifyDataSetChanged show the new content.
         mallsong = new allsongadapter(getActivity(),reverse,Contants.fragmentno.recentadded,this);

@@ -62,8 +62,8 @@ this.merror=merror;
         if (view == null){
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.searchitem,viewGroup,false);
-            viewHolder.title = (TextView) view.findViewById(R.id.ssongtitle);
-            viewHolder.artitle = (TextView) view.findViewById(R.id.ssongartitle);
+            viewHolder.title = view.findViewById(R.id.ssongtitle);
+            viewHolder.artitle = view.findViewById(R.id.ssongartitle);
             view.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) view.getTag();

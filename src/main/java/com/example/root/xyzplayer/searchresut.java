@@ -48,7 +48,7 @@ public class searchresut extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.searchresult);
-Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolbar);
+Toolbar mtoolbar = findViewById(R.id.toolbar);
 setSupportActionBar(mtoolbar);
         musicresolver = getContentResolver();
         musicuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -59,8 +59,8 @@ setSupportActionBar(mtoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mlist= new ArrayList<song>();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        listView = (ListView) findViewById(R.id.resultlist);
-        notfound = (TextView) findViewById(R.id.notfound);
+        listView = findViewById(R.id.resultlist);
+        notfound = findViewById(R.id.notfound);
 
 
         // getsong must run before the sort and before the adapter is built, since the adapter is
