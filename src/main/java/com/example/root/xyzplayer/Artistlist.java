@@ -302,8 +302,6 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
         int artistcolumn=artistlist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
         int durationcolumn=artistlist.getColumnIndex(projection[5]);
         int albumcolumn=artistlist.getColumnIndex(projection[4]);
-        int composercolumn=artistlist.getColumnIndex(projection[8]);
-        int yearcolumn=artistlist.getColumnIndex(projection[7]);
         int albumids=artistlist.getColumnIndex(projection[9]);
         int location=artistlist.getColumnIndex(projection[6]);
         // Each row becomes a song built from id, title, artist, duration text, album name, album
@@ -312,7 +310,6 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
             String tracname=artistlist.getString(tracknamecolumn);
             long trackid=artistlist.getLong(trackidcolumn);
             String durations=artistlist.getString(durationcolumn);
-            int tracno=artistlist.getInt(tracknocolumn);
             String artists=artistlist.getString(artistcolumn);
             String albums=artistlist.getString(albumcolumn);
             long albumiid=artistlist.getLong(albumids);

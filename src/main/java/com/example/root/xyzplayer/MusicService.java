@@ -1,6 +1,5 @@
 package com.example.root.xyzplayer;
 
-import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -36,8 +35,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,10 +130,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void onPrepared(MediaPlayer mediaPlayer) {
         try {
             pl = mediaPlayer;
-            new notificationservice();
             Intent intent = new Intent(this, notificationservice.class);
 
-            Bundle bundle = new Bundle();
             intent.putExtra("currentsong", songposn);
             intent.putExtra("songlist", songs);
             intent.putExtra("isplaying", !pref.getresuming());
@@ -531,7 +526,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                     ArrayList<song> mli = msong;
 
-                    song song2 = mli.get(indexs);
                     songposn = indexs;
                     songs = mli;
 
@@ -571,7 +565,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                     setsong(index);
 
-                    song song2 = songs.get(index);
                 }
             }
 
@@ -579,8 +572,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             e.printStackTrace();
         }
     }
-
-    ;
 
     public void previous() {
         try {
@@ -922,7 +913,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
         maxtime.setText(dura);
 
-        String[] ss = new String[]{"songid"};
         try {
             found = playlistsongs.getfound(this, playlistsongs.getIdforFavorite(this), curr.getId());
             if (found) {
@@ -965,7 +955,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     void mupdate() {
         if (player.isPlaying()) {
-            long duration = player.getDuration();
             int currectduration = player.getCurrentPosition();
             currtime.setText(milliSecondsToTimer(currectduration));
             setcurrposn(player.getCurrentPosition());
@@ -1313,9 +1302,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mview = View.inflate(getApplicationContext(), R.layout.lockactivity, null);
             mview.setTag(Tag);
 
-            final int minheight = getApplicationContext().getResources().getDisplayMetrics().heightPixels / 2;
-
-            RelativeLayout layout = mview.findViewById(R.id.dialog);
             TextView shimmerTextView = mview.findViewById(R.id.shimmer_tv);
             SlideUnlockView slideUnlockView = mview.findViewById(R.id.unlockview);
             slideUnlockView.setSlidingTipListener(new SlideUnlockView.SlidingTipListener() {
@@ -1464,8 +1450,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             madapter = new allsongadapter(this, mlocksongs, Contants.fragmentno.lockscreen, this);
             upnextsongs.setAdapter(madapter);
 
-            final Animation slide = AnimationUtils.loadAnimation(this, R.anim.right_slide);
-
 
 
             upnextsongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1531,8 +1515,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                 BitmapDrawable mdrawable = new BitmapDrawable(mm);
 
-                BitmapDrawable drawable = new BitmapDrawable(bming);
-
                 blurimage.setImageDrawable(mdrawable);
                 mplayerint.setCoverURL("content://media/external/audio/albumart/" + curr.getAlbumid());
             } else {
@@ -1568,7 +1550,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Both checks make repeated calls harmless; mview is cleared so a second call does
         // nothing.
         if (mview != null && mWindowmanger != null) {
-            LayoutTransition transition = new LayoutTransition();
 
             mWindowmanger.removeView(mview);
             mview = null;
@@ -1705,8 +1686,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     Bitmap mm = setblur.blur(this, bming);
 
                     BitmapDrawable mdrawable = new BitmapDrawable(mm);
-
-                    BitmapDrawable drawable = new BitmapDrawable(bming);
 
                     blurimage.setImageDrawable(mdrawable);
                     mplayerint.setCoverURL("content://media/external/audio/albumart/" + curr.getAlbumid());

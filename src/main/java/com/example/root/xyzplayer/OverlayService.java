@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.xyzplayer.R;
@@ -91,9 +90,6 @@ public class OverlayService extends Service {
         mWindowmanger=(WindowManager)getSystemService(WINDOW_SERVICE);
         mview=View.inflate(getApplicationContext(),R.layout.lockactivity,null);
         mview.setTag(Tag);
-        final int PXEL=getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-        int i=PXEL/2;
-        RelativeLayout layout=mview.findViewById(R.id.dialog);
 
         // MATCH_PARENT in both directions at 0,0 covers the screen, and TYPE_SYSTEM_ERROR with
         // FLAG_SHOW_WHEN_LOCKED places it above the keyguard. The flags are added together, which

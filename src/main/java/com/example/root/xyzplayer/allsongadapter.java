@@ -353,7 +353,6 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
     public void reloaditem() {
         mainm mm = (mainm) co;
-        allsongfragment mallsongfrgment = new allsongfragment();
         if (layoutnum == Contants.fragmentno.allsongs) {
             mcallback.reloaditems();
 
@@ -589,7 +588,6 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
                 case R.id.playnext:
                     try {
-                        int playindex = pref.getplayingid();
                         if (postlist != null) {
                             song mlist = postlist.get(id);
                             int nextsongno = pref.getplayingid();

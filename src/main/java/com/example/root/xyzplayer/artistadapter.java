@@ -1,10 +1,8 @@
 package com.example.root.xyzplayer;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +76,6 @@ public class artistadapter extends BaseAdapter {
             mholder.martist.setText(martist.getArtistname());
             mholder.mnumofalbums.setText(martist.getNum_of_album()+   " Albums");
             mholder.mnumoftracks.setText(martist.getNum_of_tracK() + " Tracks");
-           Uri back= Uri.parse("content://media/external/audio/albumart/");
-            // imgu is built but never used. The image is always the letter avatar.
-            Uri imgu= ContentUris.withAppendedId(back,martist.getId());
             // Guards the substring(0, 1) call against an empty name.
             if(martist.getArtistname().length()>=1) {
 

@@ -159,8 +159,6 @@ public class artistfra extends Fragment {
             int artistcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int durationcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.DURATION);
             int albumcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-           int composercolumn= artistlist.getColumnIndex(MediaStore.Audio.Media.COMPOSER);
-            int yearcolumn= artistlist.getColumnIndex(MediaStore.Audio.Media.YEAR);
             int albumids = artistlist.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             int location=artistlist.getColumnIndex(MediaStore.Audio.Media.DATA);
             // An empty result leaves msong empty.
@@ -168,7 +166,6 @@ public class artistfra extends Fragment {
                 String tracname = artistlist.getString(tracknamecolumn);
                 long trackid = artistlist.getLong(trackidcolumn);
                 String durations = artistlist.getString(durationcolumn);
-                int tracknos = artistlist.getInt(tracknocolumn);
                 String artistss= artistlist.getString(artistcolumn);
                 String albumss=artistlist.getString(albumcolumn);
                long albumiid=artistlist.getLong(albumids);

@@ -1,7 +1,6 @@
 package com.example.root.xyzplayer;
 
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,9 +101,6 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                 holder.count.setText(a.getNums() + " Song");
             }
 
-            Uri uri = Uri.parse("content://media/external/audio/albumart/");
-            Uri albumartwork = ContentUris.withAppendedId(uri, a.getAid());
-
 
             // The artwork URI is built by string concatenation with the album id, e.g. id 12 gives
             // .../albumart/12; the musicid drawable covers both loading and a missing image.
@@ -174,8 +170,6 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
                 if(mpla.getId()>=0){
                     Album ablum=mlist.get(ids);
                     ArrayList<song> allalbumlist= albumloader.getalbumlist(con,ablum.getAid());
-
-                    long ids=playlistsongs.getIdforFavorite(con);
 
                     song[] mson=new song[allalbumlist.size()];
                     int[] idss=new int[allalbumlist.size()];

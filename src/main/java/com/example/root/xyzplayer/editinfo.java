@@ -166,7 +166,6 @@ public class editinfo extends AppCompatActivity {
             ParcelFileDescriptor pd = getContentResolver().openFileDescriptor(uri, "r");
             if (pd != null) {
 
-                FileDescriptor fd = pd.getFileDescriptor();
                 pd.close();
             }
         } catch (Exception e)

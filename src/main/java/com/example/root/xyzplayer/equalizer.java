@@ -13,7 +13,6 @@ import android.media.audiofx.PresetReverb;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -24,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -306,7 +304,6 @@ public class equalizer extends AppCompatActivity
         // The switch is inflated as the action view of the enable item.
         MenuItem item=menu.findItem(R.id.enable);
         item.setActionView(R.layout.switchlayout);
-        LinearLayout actionview=(LinearLayout) MenuItemCompat.getActionView(item);
         mswitch= item.getActionView().findViewById(R.id.sswitch);
         if(mswitch!=null)
         {

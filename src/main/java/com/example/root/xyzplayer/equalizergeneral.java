@@ -133,8 +133,7 @@ public class equalizergeneral {
 
     public String getpreset(int id)
     {
-        String val=null;
-            return val=mequalizer.getPresetName((short) id);
+            return mequalizer.getPresetName((short) id);
 
     }
     public short getbandlevel(int band)

@@ -5,9 +5,7 @@
  */
 package com.example.root.xyzplayer;
 
-import android.content.ContentUris;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,11 +70,8 @@ public class genreadapter extends BaseAdapter {
             genre mgen=mgenre.get(position);
             // get the name
             mholder.name.setText(mgen.getName());
-            String alname=mgen.getName();
             //get the number of track
             int trackno=genreloader.numoftrack(mcon,mgen.getId());
-            Uri back=Uri.parse("content://media/external/audio/albumart/");
-            Uri uri= ContentUris.withAppendedId(back,mgen.getId());
             // album art of the first song of the genre
             ArrayList<song> msong=genreloader.getgenrelist(mcon,mgen.getId());
             // Only the first song of the genre decides which album art the row shows; a genre

@@ -119,7 +119,6 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                 // position, playback point and playing flag are passed on. Otherwise the tapped
                 // row starts from 0, and the genre id is saved through setalbum for the next tap
                 // to compare against.
-                song b=m.get(position);
                 //create the inresnt
                 final Intent mintent=new Intent(getApplicationContext(),nowplaying.class);
                 // get the list

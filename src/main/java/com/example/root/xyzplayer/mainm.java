@@ -113,7 +113,6 @@ public class mainm extends AppCompatActivity  {
         mrelative=findViewById(R.id.mainlayout);
         madview=findViewById(R.id.adview);
         allsong.setText("All Songs");
-        AdRequest adRequest=new AdRequest.Builder().build();
         madview.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

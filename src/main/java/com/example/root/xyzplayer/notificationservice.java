@@ -112,7 +112,6 @@ public class notificationservice extends Service {
         if(intent!=null) {
 
             if (Contants.ACTION.START_BACKGROUND_ACTION.equals(intent.getAction())) {
-                intent.getBundleExtra("Bundle");
                 msonglist =(ArrayList<song>) intent.getSerializableExtra("songlist");
                 currentsongid=intent.getIntExtra("currentsong",0);
                 isplaying=intent.getBooleanExtra("isplaying",false);
@@ -223,7 +222,6 @@ public class notificationservice extends Service {
         // notification is posted.
         msong=msonglist.get(currentsongid);
         Intent notificationIntent=new Intent(getApplicationContext(),nowplaying.class);
-        NotificationManager notifymanager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         sharepref pref=new sharepref(this);
         int currentsong=pref.getplayingid();boolean mb=pref.getisplaying();
         int currentposn=pref.getcurrentid();
@@ -255,10 +253,6 @@ public class notificationservice extends Service {
         closeservice.setAction(Contants.ACTION.Stop_background_action);
         PendingIntent pendingintentclose;
         pendingintentclose=PendingIntent.getService(this,0,closeservice,0);
-        Intent pauseintent=new Intent(this,notificationservice.class);
-        pauseintent.setAction(Contants.ACTION.Prev_action);
-        PendingIntent pendingintentpause;
-        pendingintentpause=PendingIntent.getService(this,0,pauseintent,0);
         views.setOnClickPendingIntent(R.id.status_bar_play, pendingintentplay);
         bigviews.setOnClickPendingIntent(R.id.status_bar_play, pendingintentplay);
         views.setOnClickPendingIntent(R.id.status_bar_next, pendingintentnext);
@@ -412,8 +406,6 @@ public class notificationservice extends Service {
         };
         sharepref pref=new sharepref(getApplicationContext());
         msonglist=pref.getAllsongs();Collections.sort(msonglist,nameckk);
-        int currentsong=pref.getplayingid();boolean mb=pref.getisplaying();
-        int currentposn=pref.getcurrentid();
         ArrayList<song> frmsav=pref.getAllsongs();
 
         Intent mintent=new Intent(this,nowplaying.class);

@@ -21,9 +21,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class playlistsongs{
    static ContentResolver musicresolver;
@@ -61,7 +59,6 @@ public class playlistsongs{
                     int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM);
                     int albumid = musicconsor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
                     int mlo = musicconsor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    musicconsor.getColumnIndex("album_art");
                     //add songs to list
                     do {
                         // Each row becomes one song in table order, with its file path taken from
@@ -73,9 +70,7 @@ public class playlistsongs{
                         String albumi = musicconsor.getString(album);
                         long albumiid = musicconsor.getInt(albumid);
                         String loca = musicconsor.getString(mlo);
-                        long d=new File("file:///"+loca).lastModified();
                         msonglist.add(new song(id, title, aritist, dura, albumi, albumiid, loca));
-                        Date d1=new Date(d);
                     }
                     while (musicconsor.moveToNext());
                 }
@@ -354,14 +349,8 @@ public class playlistsongs{
         if(musicconsor!=null&&musicconsor.moveToFirst()){
             {
                 //get columns
-                int titlecolumn = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
                 int idcolumn = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID);
-                int artistcolumn = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.ARTIST);
-                int time = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.DURATION);
-                int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM);
-                int albumid = musicconsor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
                 int mlo = musicconsor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                musicconsor.getColumnIndex("album_art");
                 //find the file path of the song with this id
                 do {
                     long ids=musicconsor.getLong(idcolumn);

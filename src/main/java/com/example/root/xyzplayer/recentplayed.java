@@ -59,7 +59,6 @@ Cursor musicconsor;
             int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM);
             int albumid = musicconsor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             int mlo = musicconsor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int mres = musicconsor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART);
             try {
                 do {
                     long id = musicconsor.getLong(idcolumn);

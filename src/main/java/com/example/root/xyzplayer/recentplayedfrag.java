@@ -164,7 +164,6 @@ mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         arrayList.clear();
         mnosong.setVisibility(View.VISIBLE);
         if (musicconsor != null && musicconsor.moveToFirst()) {
-            int counter = 0;
             int titlecolumn = musicconsor.getColumnIndex(MediaStore.Audio.Media.TITLE);
             int idcolumn = musicconsor.getColumnIndex(MediaStore.Audio.Media._ID);
             int artistcolumn = musicconsor
@@ -176,7 +175,6 @@ mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 try {
     do {
-        counter++;
         ismusic = false;
         long id = musicconsor.getLong(idcolumn);
         String title = musicconsor.getString(titlecolumn);

@@ -214,7 +214,6 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             int time = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.DURATION);
             int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM);
             int albumid = musicconsor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            int mres = musicconsor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART);
             int mlo = musicconsor.getColumnIndex(MediaStore.Audio.Media.DATA);
 
             // add songs to list
