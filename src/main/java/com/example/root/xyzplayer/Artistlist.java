@@ -297,7 +297,6 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
         // Column indices are looked up by name from the projection entries, not assumed from their
         // order.
         int trackidcolumn=artistlist.getColumnIndex(projection[0]);
-        int tracknocolumn=artistlist.getColumnIndex(projection[1]);
         int tracknamecolumn=artistlist.getColumnIndex(projection[3]);
         int artistcolumn=artistlist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
         int durationcolumn=artistlist.getColumnIndex(projection[5]);

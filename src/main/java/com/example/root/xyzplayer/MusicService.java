@@ -50,7 +50,6 @@ import com.example.root.xyzplayer.Database.database;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.kaku.sldv.SlideUnlockView;
-import com.romainpiel.shimmer.Shimmer;
 import com.xyzplayer.R;
 
 import java.io.FileDescriptor;
@@ -1395,7 +1394,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             }
             mlocksongs = new ArrayList<>();
-            new Shimmer();
 
             AnimationDrawable animationDrawable = (AnimationDrawable) shimmerTextView.getCompoundDrawables()[0];
             animationDrawable.start();

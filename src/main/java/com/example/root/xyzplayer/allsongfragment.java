@@ -156,9 +156,6 @@ public void getsong(){
                     int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.ALBUM);
                     int albumid = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.ALBUM_ID);
                     int data = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.DATA);
-                    // This result is discarded. ALBUM_ART belongs to the album table, so on this
-                    // audio cursor the index is normally -1.
-                    musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AlbumColumns.ALBUM_ART);
 
                     do {
                         long id = musicconsor.getLong(idcolumn);
@@ -230,7 +227,6 @@ public void getsong(){
                 int album = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.ALBUM);
                 int albumid = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.ALBUM_ID);
                 int data = musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AudioColumns.DATA);
-                musicconsor.getColumnIndex(android.provider.MediaStore.Audio.AlbumColumns.ALBUM_ART);
 
                 do {
                     long id = musicconsor.getLong(idcolumn);

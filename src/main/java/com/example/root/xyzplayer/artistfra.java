@@ -154,7 +154,6 @@ public class artistfra extends Fragment {
            Cursor artistlist=musicresolver.query(uri,projection,selection,null,null);
 
             int trackidcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media._ID);
-            int tracknocolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.TRACK);
             int tracknamecolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.TITLE);
             int artistcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int durationcolumn = artistlist.getColumnIndex(MediaStore.Audio.Media.DURATION);

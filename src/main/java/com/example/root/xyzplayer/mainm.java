@@ -141,11 +141,8 @@ public class mainm extends AppCompatActivity  {
         // The banner starts hidden, and none of the listener callbacks above change its
         // visibility.
         madview.setVisibility(View.GONE);
-        allsong.isSelected();
         album.setText("Albums");
-        album.isSelected();
         artist.setText("Artists");
-        genre.isSelected();
         // On API 23 and up, if this app may not draw over other apps, the system overlay settings
         // open; the "package:" URI makes that screen open directly on this app's entry.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&!Settings.canDrawOverlays(this)){
@@ -155,14 +152,9 @@ public class mainm extends AppCompatActivity  {
         }
 
         recentplayed.setText("Recents");
-        recentplayed.isSelected();
         playlist.setText("Playlists");
-        playlist.isSelected();
         genre.setText("Genres");
-        genre.isSelected();
         favourite.setText("Favourites");
-        favourite.isSelected();
-        recentplayed.isSelected();
         // The indices 0 to 6 fix the tab order. shittonext passes a tab's position straight to
         // setCurrentItem, so tab i must show page i of the adapter; for example, tapping Genres at
         // index 3 shows page 3.
