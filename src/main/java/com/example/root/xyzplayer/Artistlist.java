@@ -155,7 +155,7 @@ public class Artistlist extends AppCompatActivity implements Contants.callback{
                     // starts a new queue.
                     sharepref pre=new sharepref(getApplicationContext());
                     int current=pre.getplayingid();
-                    int currentpo=pre.getcurrentid();
+                    int currentpo=pre.getcurrentposition();
                     boolean mb=pre.getisplaying();
                     song b=mysonglist.get(i);
                     Intent mintent=new Intent(getApplicationContext(),nowplaying.class);

@@ -51,7 +51,7 @@ public class Contants {
         });
         int currentsong=pref.getplayingid();
         boolean mb=pref.getisplaying();
-        int currentposn=pref.getcurrentid();
+        int currentposn=pref.getcurrentposition();
         ArrayList<song> frmsav=pref.getAllsongs();
         Intent mintent=new Intent(context,nowplaying.class);
         // Whenever the saved list is present, the extra comes from a fresh getAllsongs call.

@@ -66,14 +66,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private IBinder musicbind = new MusicBinder();
     public ArrayList<song> songs;
     song curr;
-    public MediaPlayer pl;
+    public MediaPlayer preparedplayer;
     private int songposn;
     int currntpost;
     private Handler mhandler = new Handler();
     ArrayList<song> msufflelist;
     TextView currtime, maxtime;
     SeekBar seekbar;
-    ImageView next, prp;
+    ImageView next, playpausebutton;
     TextView title;
     TextView artist;
     ImageView img;
@@ -128,7 +128,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         try {
-            pl = mediaPlayer;
+            preparedplayer = mediaPlayer;
             Intent intent = new Intent(this, notificationservice.class);
 
             intent.putExtra("currentsong", songposn);
@@ -150,7 +150,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 intent.putExtra("songlist", songs);
                 if (playingb4) {
 
-                    seekto(pref.getcurrentid());
+                    seekto(pref.getcurrentposition());
                     currtime.setText(milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
                     seekbar.setProgress(getProgressPercentage(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration()));
                     playingb4 = true;
@@ -159,9 +159,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 } else {
 
                     mediaPlayer.pause();
-                    pause(prp);
+                    pause(playpausebutton);
 
-                    seekto(pref.getcurrentid());
+                    seekto(pref.getcurrentposition());
                     currtime.setText(milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
                     seekbar.setProgress(getProgressPercentage(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration()));
                 }
@@ -177,16 +177,16 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                 pref.setplaying(songposn);
 
-                song pl = songs.get(songposn);
-                pref.setIdinlong(pl.getId());
+                song playing = songs.get(songposn);
+                pref.setIdinlong(playing.getId());
                 startService(intent);
                 registerOverlayReceiver();
 
             }
             // The equalizer is re-created for the new audio session of each prepared track,
             // because a fresh session would otherwise play without the saved band levels.
-            pref.setSession(pl.getAudioSessionId());
-            setEqualizer(pl.getAudioSessionId());
+            pref.setSession(preparedplayer.getAudioSessionId());
+            setEqualizer(preparedplayer.getAudioSessionId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // back to index 0.
         if (songposn == songs.size() - 1 && pref.getrepeatno() == Contants.Repeat.norepeat && playfromlist) {
             pausefromnor = true;
-            pause(prp);
+            pause(playpausebutton);
         } else {
             playnext();
         }
@@ -262,7 +262,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                         pausecall = true;
                         playingb4 = true;
-                        pause(prp);
+                        pause(playpausebutton);
                     }
                     hideDialog();
                     try {
@@ -278,11 +278,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     if (!player.isPlaying() && playingb4 && !pause) {
 
                         pausecall = false;
-                        play(prp);
+                        play(playpausebutton);
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (player.isPlaying()) {
-                        pause(prp);
+                        pause(playpausebutton);
                         pausecall = true;
                         playingb4 = true;
                     }
@@ -445,7 +445,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             }
 
             if (pause) {
-                prp.setImageResource(R.drawable.pause2);
+                playpausebutton.setImageResource(R.drawable.pause2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -600,7 +600,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             }
 
             if (pause) {
-                prp.setImageResource(R.drawable.pause2);
+                playpausebutton.setImageResource(R.drawable.pause2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +614,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             // pausefromnor lets this run even when the player has already stopped at the end of
             // the queue, so the UI and notification still switch to the paused state.
             if (player.isPlaying() || pausefromnor) {
-                pl.pause();
+                preparedplayer.pause();
                 playpause.setImageResource(R.drawable.play3);
                 if (playpasuelock != null) {
                     playpasuelock.setImageResource(R.drawable.play3);
@@ -644,7 +644,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         try {
 
             if (requestAudioFocus()) {
-                if (pl != null) {
+                if (preparedplayer != null) {
                     // After an end-of-queue pause, pressing play advances to the next song instead
                     // of resuming the finished one; playnext wraps that to index 0.
                     if (!pausefromnor) {
@@ -653,13 +653,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         // setresuming asks for one seek to the saved position before the first
                         // start; it is cleared so later resumes continue from where the player is.
                         if (setresuming) {
-                            pl.seekTo(pref.getcurrentid());
-                            pl.start();
+                            preparedplayer.seekTo(pref.getcurrentposition());
+                            preparedplayer.start();
                             setresuming = false;
                             pause = false;
                             playingb4 = true;
                         } else {
-                            pl.start();
+                            preparedplayer.start();
                             pause = false;
                             playingb4 = true;
                         }
@@ -705,7 +705,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     /**
      * Stores the activity's views. Everything that later touches the UI assumes this ran first.
      */
-    public void getd(TextView currs, TextView max, SeekBar seek, TextView title, TextView artist, ImageView img, ImageView next, ImageView popl, RelativeLayout mrelative, ImageView favorite, ImageView shuffle, ImageView repeats, ImageView background) {
+    public void setviews(TextView currs, TextView max, SeekBar seek, TextView title, TextView artist, ImageView img, ImageView next, ImageView playpause, RelativeLayout mrelative, ImageView favorite, ImageView shuffle, ImageView repeats, ImageView background) {
         try {
             currtime = currs;
             maxtime = max;
@@ -714,7 +714,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             this.artist = artist;
             this.img = img;
             this.next = next;
-            prp = popl;
+            playpausebutton = playpause;
             this.relative = mrelative;
             seekbar.setOnSeekBarChangeListener(this);
             this.favorite = favorite;
@@ -964,19 +964,19 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // A GAIN with pl null only re-runs initMusicPlayer. With playingb4 set it resumes only
-        // when a call caused the pause, then returns. Otherwise it falls through into the LOSS
-        // case and pauses anything that is playing.
+        // A GAIN with preparedplayer null only re-runs initMusicPlayer. With playingb4 set it
+        // resumes only when a call caused the pause, then returns. Otherwise it falls through into
+        // the LOSS case and pauses anything that is playing.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                if (pl == null) {
+                if (preparedplayer == null) {
                     initMusicPlayer();
                 } else if (playingb4) {
                     if (pausecall) {
-                        play(prp);
+                        play(playpausebutton);
                         pausecall = false;
 
-                        pl.setVolume(1.0f, 1.0f);
+                        preparedplayer.setVolume(1.0f, 1.0f);
 
                     }
                     return;
@@ -985,7 +985,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (player.isPlaying()) {
-                    pause(prp);
+                    pause(playpausebutton);
                     hideDialog();
                     try {
                         unregisterOverlayReceive();
@@ -1035,7 +1035,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            pause(prp);
+            pause(playpausebutton);
         }
     };
 
@@ -1062,7 +1062,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             @Override
             public void onPlay() {
-                play(prp);
+                play(playpausebutton);
             }
 
             @Override
@@ -1088,7 +1088,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             @Override
             public void onPause() {
                 super.onPause();
-                pause(prp);
+                pause(playpausebutton);
             }
 
             @Override
@@ -1170,10 +1170,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     /*
     this is stop function which can be used to stop the player*/
     public void stop() {
-        // Checks player but pauses pl, which is set only after the first onPrepared.
+        // Checks player but pauses preparedplayer, which is set only after the first onPrepared.
         if (player != null) {
-            pl.pause();
-            prp.setImageResource(R.drawable.play3);
+            preparedplayer.pause();
+            playpausebutton.setImageResource(R.drawable.play3);
 
             curreentposn = getcurrposn();
             pref.setIsplaying(false);
@@ -1360,10 +1360,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                     if (player.isPlaying()) {
                         pausefromlock = true;
-                        pause(prp);
+                        pause(playpausebutton);
 
                     } else {
-                        play(prp);
+                        play(playpausebutton);
                     }
                 }
             });
@@ -1390,7 +1390,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 playpasuelock.setImageResource(R.drawable.pause2);
             } else {
                 playpasuelock.setImageResource(R.drawable.play3);
-                mplayerint.setProgress(pref.getcurrentid() / 1000);
+                mplayerint.setProgress(pref.getcurrentposition() / 1000);
 
             }
             mlocksongs = new ArrayList<>();

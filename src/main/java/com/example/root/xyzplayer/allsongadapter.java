@@ -43,8 +43,8 @@ import java.util.Set;
 
 /**
  * List adapter for songs that also supplies fast-scroll sections built from the first letter of
- * each title. layoutnum picks the screen variant: lockscreen hides the overflow menu and whitens the
- * text, playlist and favourite use the favourites menu, and reloaditem branches on it.
+ * each title. layoutnum picks the screen variant: lockscreen hides the overflow menu and whitens
+ * the text, playlist and favourite use the favourites menu, and reloaditem branches on it.
  */
 public class allsongadapter extends BaseAdapter implements SectionIndexer {
     Context co;
@@ -78,7 +78,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
         filterlist = new ArrayList<>();
         backuplist = new ArrayList<>();
         backuplist.addAll(listsong);
-        linkedHashMap = new HashMap<String, Integer>();
+        sectionposition = new HashMap<String, Integer>();
         try {
 
             // Only the first position with each initial is kept. Example: titles "Ant", "Bat", "Bee"
@@ -93,7 +93,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
                     ch = item.substring(0, 1);
                     // Locale.US keeps the upper-casing the same on every device locale.
                     ch = ch.toUpperCase(Locale.US);
-                    if (!linkedHashMap.containsKey(ch)) linkedHashMap.put(ch, x);
+                    if (!sectionposition.containsKey(ch)) sectionposition.put(ch, x);
                 }
             }
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
         }
 
-        Set<String> sectionletter = linkedHashMap.keySet();
+        Set<String> sectionletter = sectionposition.keySet();
         ArrayList<String> sectionlist = new ArrayList<>(sectionletter);
         // Sections are ordered by plain string comparison, i.e. by character code.
         Collections.sort(sectionlist, new Comparator<String>() {
@@ -223,7 +223,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
         return view;
     }
 
-    HashMap<String, Integer> linkedHashMap;
+    HashMap<String, Integer> sectionposition;
     String[] sections;
 
 
@@ -238,7 +238,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
     public int getPositionForSection(int sectionIndex) {
         // Throws if the letter is missing from the map. Every entry in sections comes from the
         // map's own keys, so this does not happen for valid indexes.
-        return linkedHashMap.get(sections[sectionIndex]);
+        return sectionposition.get(sections[sectionIndex]);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class allsongadapter extends BaseAdapter implements SectionIndexer {
 
             mcallback.reloaditems();
         } else if (layoutnum == Contants.fragmentno.recentadded) {
-            mm.shittonext(layoutnum);
+            mm.shifttopage(layoutnum);
 
 
         } else if (layoutnum == Contants.fragmentno.album)

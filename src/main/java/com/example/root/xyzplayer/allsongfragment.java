@@ -109,7 +109,7 @@ public class allsongfragment extends Fragment implements Serializable,Contants.c
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sharepref pre=new sharepref(getActivity())   ;
                 int current=pre.getplayingid();
-                int currentpo=pre.getcurrentid();
+                int currentpo=pre.getcurrentposition();
                 boolean mb=pre.getisplaying();
                 song currsong=arrayList.get(position);
                 Intent mintent=new Intent(getActivity(),nowplaying.class);

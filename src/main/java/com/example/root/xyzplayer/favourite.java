@@ -128,7 +128,7 @@ public class favourite extends android.support.v4.app.Fragment implements Contan
                 sharepref pre=new sharepref(getActivity());
                 //get the current posn of the playing song
                 int current=pre.getplayingid();
-                int currentpo=pre.getcurrentid();
+                int currentpo=pre.getcurrentposition();
                 //is it playing
                 boolean mb=pre.getisplaying();
                 song b=arrayList.get(position);

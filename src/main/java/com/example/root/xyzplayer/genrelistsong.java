@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class  genrelistsong extends AppCompatActivity implements Contants.callback {
     private CollapsingToolbarLayout collapsingToolbarLayout;
     ListView mlist;
-    ArrayList<song> m;
-    allsongadapter map;
+    ArrayList<song> songlist;
+    allsongadapter madapter;
     long id;
     long albumid;
     @Override
@@ -53,10 +53,10 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
         //imageview for album
         ImageView mablum=findViewById(R.id.albumimg);
         // get the serialltarray list
-        m=(ArrayList)ii.getSerializableExtra("mylist");
+        songlist=(ArrayList)ii.getSerializableExtra("mylist");
         mlist=findViewById(R.id.albumlist);
-        map=new allsongadapter(this,m,Contants.fragmentno.genre,this);
-        mlist.setAdapter(map);
+        madapter=new allsongadapter(this,songlist,Contants.fragmentno.genre,this);
+        mlist.setAdapter(madapter);
         //get the title and the genre id
         String title=ii.getStringExtra("albumtitle");
         // The title and genre id come from the extras genrefragment puts. The id defaults to 0
@@ -64,9 +64,9 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
         long ids=ii.getLongExtra("id",0);
         id=ids;
         // With an empty list, albumid keeps its default of 0.
-        if(m.size()>0)
+        if(songlist.size()>0)
         {
-            song songs=m.get(0);
+            song songs=songlist.get(0);
             albumid=songs.getAlbumid();
         }
         Bitmap bming=null;
@@ -79,9 +79,8 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
             ParcelFileDescriptor pd=getContentResolver().openFileDescriptor(muri,"r");
             if(pd!=null)
             {
-                // This local m hides the song list field only inside this block.
-                FileDescriptor m=pd.getFileDescriptor();
-                bming= BitmapFactory.decodeFileDescriptor(m);
+                FileDescriptor fd=pd.getFileDescriptor();
+                bming= BitmapFactory.decodeFileDescriptor(fd);
                 pd.close();
             }
         }
@@ -109,7 +108,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                 sharepref pre=new sharepref(getApplicationContext());
                 //get the current posn of the playing song
                 int current=pre.getplayingid();
-                int currentpo=pre.getcurrentid();
+                int currentpo=pre.getcurrentposition();
                 //is it playing
                 boolean mb=pre.getisplaying();
                 // get the album id
@@ -122,7 +121,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                 //create the inresnt
                 final Intent mintent=new Intent(getApplicationContext(),nowplaying.class);
                 // get the list
-                mintent.putExtra("mylist",m);
+                mintent.putExtra("mylist",songlist);
                 // if the playing song in the same is then get the value
                 //else
                 if(current==position && aid==ids)
@@ -138,7 +137,7 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
                     pre.setalbum(ids);
                 }
                 // The genre's song list is saved as the queue in both cases.
-                pre.setAllsong(m);
+                pre.setAllsong(songlist);
                 startActivity(mintent);
             }
         });
@@ -168,8 +167,8 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
             ParcelFileDescriptor pd=getContentResolver().openFileDescriptor(uri,"r");
             if(pd!=null)
             {
-                FileDescriptor m=pd.getFileDescriptor();
-                bming= BitmapFactory.decodeFileDescriptor(m);
+                FileDescriptor fd=pd.getFileDescriptor();
+                bming= BitmapFactory.decodeFileDescriptor(fd);
                 pd.close();
             }
         }
@@ -211,8 +210,8 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
 
 
     /**
-     * Called through Contants.callback and from onResume. It refills m in place so the adapter
-     * built in onCreate keeps the same list, then notifies the adapter and redraws the rows.
+     * Called through Contants.callback and from onResume. It refills songlist in place so the
+     * adapter built in onCreate keeps the same list, then notifies the adapter and redraws the rows.
      */
     @Override
     public void reloaditems() {
@@ -221,11 +220,11 @@ public class  genrelistsong extends AppCompatActivity implements Contants.callba
             //get the list
             ArrayList<song> arList=genreloader.getgenrelist(this,id);
             //array list
-            m.clear();
+            songlist.clear();
             // update the list
-            m.addAll(arList);
+            songlist.addAll(arList);
             //call the notify
-            map.notifyDataSetChanged();
+            madapter.notifyDataSetChanged();
             //update the items
             mlist.invalidateViews();
         }

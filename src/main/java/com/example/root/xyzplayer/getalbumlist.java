@@ -6,9 +6,9 @@ package com.example.root.xyzplayer;
 public class getalbumlist extends genrelistsong {
     @Override
     public void reloaditems() {
-        m.clear();
-        m.addAll(albumloader.getalbumlist(this,id));
-        map.notifyDataSetChanged();
+        songlist.clear();
+        songlist.addAll(albumloader.getalbumlist(this,id));
+        madapter.notifyDataSetChanged();
         mlist.invalidateViews();
     }
 }

@@ -2,7 +2,7 @@
  * Main screen that shows a tabbed ViewPager of song categories, a navigation drawer whose header
  * shows the current track, a floating button that opens the now-playing screen, and a toolbar
  * search action. onCreate wires all of this together, and the tabs and pager stay in sync both
- * ways: swiping a page moves the tab indicator, and tapping a tab calls shittonext to move the
+ * ways: swiping a page moves the tab indicator, and tapping a tab calls shifttopage to move the
  * pager. The current track is read from sharepref, which the playback service also reads.
  * setDetailNav therefore reads it again each time the drawer opens instead of keeping a copy.
  */
@@ -155,7 +155,7 @@ public class mainm extends AppCompatActivity  {
         playlist.setText("Playlists");
         genre.setText("Genres");
         favourite.setText("Favourites");
-        // The indices 0 to 6 fix the tab order. shittonext passes a tab's position straight to
+        // The indices 0 to 6 fix the tab order. shifttopage passes a tab's position straight to
         // setCurrentItem, so tab i must show page i of the adapter; for example, tapping Genres at
         // index 3 shows page 3.
         tabLayout.addTab(allsong,0);
@@ -213,7 +213,7 @@ public class mainm extends AppCompatActivity  {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                shittonext(tab.getPosition());
+                shifttopage(tab.getPosition());
             }
 
             @Override
@@ -296,7 +296,7 @@ public class mainm extends AppCompatActivity  {
 
         msonglist=new ArrayList<song>();
      int currentsong=pref.getplayingid();boolean mb=pref.getisplaying();
-        int currentposn=pref.getcurrentid();
+        int currentposn=pref.getcurrentposition();
 
 
         Intent mintent=new Intent(this,nowplaying.class);
@@ -322,7 +322,7 @@ public class mainm extends AppCompatActivity  {
     {
 
         Intent notifyservice=new Intent(this, notificationservice.class);
-        notifyservice.putExtra("currentsong",pref.getcurrentid());
+        notifyservice.putExtra("currentsong",pref.getcurrentposition());
         notifyservice.putExtra("songlist",pref.getAllsongs());
         notifyservice.putExtra("isplaying",false);
         notifyservice.setAction(Contants.ACTION.Stop_background_action);
@@ -333,7 +333,7 @@ public class mainm extends AppCompatActivity  {
   * Called by the tab listener with the tapped tab's index, which lines up with the page index
   * because of the addTab order.
   */
- public void shittonext(int position)
+ public void shifttopage(int position)
  {
         vpager.setCurrentItem(position);
  }

@@ -172,19 +172,19 @@ public class notificationservice extends Service {
             else if(Contants.ACTION.nowplayingpp.equals(intent.getAction()))
             {
                 // The toggle reads the player's real state, not the isplaying field. A paused
-                // player resumes at musicService.prp and gets the pause icon; a playing one is
-                // paused and gets the play icon. Exceptions are caught and printed, so a failed
-                // toggle does not stop the service.
+                // player resumes at musicService.playpausebutton and gets the pause icon; a playing
+                // one is paused and gets the play icon. Exceptions are caught and printed, so a
+                // failed toggle does not stop the service.
                 try {
                     if (musicService.player != null) {
                         if (musicService.player.isPlaying() == false) {
                             views.setImageViewResource(R.id.status_bar_play, R.drawable.pause2);
                             bigviews.setImageViewResource(R.id.status_bar_play, R.drawable.pause2);
-                            musicService.play(musicService.prp);
+                            musicService.play(musicService.playpausebutton);
                         } else if (musicService.player.isPlaying()) {
                             views.setImageViewResource(R.id.status_bar_play, R.drawable.play3);
                             bigviews.setImageViewResource(R.id.status_bar_play, R.drawable.play3);
-                           musicService.pause(musicService.prp);
+                           musicService.pause(musicService.playpausebutton);
                         }
                         notificationManager.notify(0,n);
                     }
@@ -224,7 +224,7 @@ public class notificationservice extends Service {
         Intent notificationIntent=new Intent(getApplicationContext(),nowplaying.class);
         sharepref pref=new sharepref(this);
         int currentsong=pref.getplayingid();boolean mb=pref.getisplaying();
-        int currentposn=pref.getcurrentid();
+        int currentposn=pref.getcurrentposition();
         notificationIntent.putExtra("mylist",msonglist);
         notificationIntent.putExtra("songid",currentsong);
         notificationIntent.putExtra("currentposn",currentposn);

@@ -349,7 +349,7 @@ public class nowplaying extends AppCompatActivity {
      * resume path.
      */
     public void songpicked (int id) {
-        musicService.getd(currtime, maxtime, seek, title, artist, img, next, play_pause, mrelative,favorite,shuffle,repeat,nowbackingpic);
+        musicService.setviews(currtime, maxtime, seek, title, artist, img, next, play_pause, mrelative,favorite,shuffle,repeat,nowbackingpic);
         musicService.setsong(id);
 
         int idfrom = pref.getplayingid();

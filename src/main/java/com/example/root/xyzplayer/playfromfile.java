@@ -150,7 +150,7 @@ public class playfromfile extends AppCompatActivity {
                     {
                         Intent mintent = new Intent(this, nowplaying.class);
                         int current = pref.getplayingid();
-                        int currentpo = pref.getcurrentid();
+                        int currentpo = pref.getcurrentposition();
                         boolean playing = pref.getisplaying();
                         ArrayList<song> currentsong;
                         // A match with the stored song id means this song is already the current

@@ -68,7 +68,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sharepref pre=new sharepref(getApplicationContext());
                 int current=pre.getplayingid();
-                int currentpo=pre.getcurrentid();
+                int currentpo=pre.getcurrentposition();
                 boolean mb=pre.getisplaying();
                 song b=mlist.get(position);
                 Intent mintent=new Intent(getApplicationContext(),nowplaying.class);

@@ -106,7 +106,7 @@ mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         sharepref pre = new sharepref(getActivity());
          int current = pre.getplayingid();
-        int currentpo = pre.getcurrentid();
+        int currentpo = pre.getcurrentposition();
         boolean mb =pre.getisplaying();
         ArrayList<song> currentsong;
 

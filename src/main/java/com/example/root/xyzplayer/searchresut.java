@@ -41,7 +41,7 @@ public class searchresut extends AppCompatActivity {
     ContentResolver musicresolver;
     Uri musicuri;
     Cursor musicconsor;
-    searchadapter t;
+    searchadapter madapter;
     TextView notfound;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ setSupportActionBar(mtoolbar);
                 return song.getTitle().compareToIgnoreCase(t1.getTitle());
             }
         });
-        t = new searchadapter(this,mlist,notfound);
+        madapter = new searchadapter(this,mlist,notfound);
         // Hidden at start; the query listener shows it again when a search finds nothing.
         notfound.setVisibility(View.GONE);
 
@@ -85,13 +85,13 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         sharepref pre = new sharepref(getApplicationContext());
         int current = pre.getplayingid();
-        int currentpo = pre.getcurrentid();
+        int currentpo = pre.getcurrentposition();
         boolean mb =pre.getisplaying();
         long longid = pre.getidinlong();
 
         ArrayList<song> currentsong;
         // position indexes the rows the adapter shows.
-        ArrayList<song> msearchlist = t.filterlist;
+        ArrayList<song> msearchlist = madapter.filterlist;
 
         song b = msearchlist.get(position);
         Intent mintent = new Intent(getApplicationContext(),nowplaying.class);
@@ -152,11 +152,11 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 notfound.setVisibility(View.GONE);
                 // filter() works asynchronously: matches are built off the UI thread and reach the
                 // adapter through publishResults; the listener then runs with this query's count.
-                t.getFilter().filter(newText, new Filter.FilterListener() {
+                madapter.getFilter().filter(newText, new Filter.FilterListener() {
                     @Override
                     public void onFilterComplete(int count) {
 
-                if (t.searchfilter.getingfilter() != null){
+                if (madapter.searchfilter.getingfilter() != null){
                     if (vfind != null){
 
                         vfind.clear();
@@ -164,9 +164,9 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     }
                     // Setting the adapter here is what first puts results on screen; getingfilter
                     // stays null until the first non-empty query.
-                    listView.setAdapter(t);
+                    listView.setAdapter(madapter);
 
-                    vfind = (ArrayList<song>)t.searchfilter.getingfilter();
+                    vfind = (ArrayList<song>)madapter.searchfilter.getingfilter();
                     if (count == 0){
                         notfound.setVisibility(View.VISIBLE);
                     }
@@ -247,8 +247,8 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         // as typed text.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-           t.getFilter().filter(query);
-           listView.setAdapter(t);
+           madapter.getFilter().filter(query);
+           listView.setAdapter(madapter);
 
         }
     }

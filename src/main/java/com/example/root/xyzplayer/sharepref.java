@@ -58,7 +58,7 @@ public class sharepref {
     public int getplayingid() { return pref.getInt("playing", 0); }
     /** Playback position in milliseconds. */
     public void setCurrentposition(int position) { pref.edit().putInt("position", position).apply(); }
-    public int getcurrentid() { return pref.getInt("position", 0); }
+    public int getcurrentposition() { return pref.getInt("position", 0); }
     /** Media store id of the playing song; -1 matches no song. */
     public void setIdinlong(long id) { pref.edit().putLong("songid", id).apply(); }
     public long getidinlong() { return pref.getLong("songid", -1); }

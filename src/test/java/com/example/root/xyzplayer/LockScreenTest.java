@@ -209,7 +209,7 @@ public class LockScreenTest extends Device {
         MediaPlayer player = service.player;
         ShadowTelephonyManager phone = Shadow.extract(service.getSystemService(Context.TELEPHONY_SERVICE));
         BroadcastReceiver noisy = ReflectionHelpers.getField(service, "becomingnosisyreceiver");
-        service.pause(service.prp);
+        service.pause(service.playpausebutton);
         service.onDestroy();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
