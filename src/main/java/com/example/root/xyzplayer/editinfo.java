@@ -79,7 +79,8 @@ public class editinfo extends AppCompatActivity {
     FloatingActionButton fab;
 
 
-    @Override    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.infosong);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -108,7 +109,9 @@ public class editinfo extends AppCompatActivity {
                 setimage();
             }
         });
-    }    private void dynamicToolColor()
+    }
+
+    private void dynamicToolColor()
     {
         // Opens the album-art URI for the song's album id read-only and decodes it; any failure,
         // such as an album with no art, leaves bming null.
@@ -219,10 +222,13 @@ public class editinfo extends AppCompatActivity {
         }
     }
 
-    @Override    public boolean onCreateOptionsMenu(Menu menu) {
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.infomenu, menu);
         return super.onCreateOptionsMenu(menu);
-    }    public void updatedata()
+    }
+
+    public void updatedata()
     {
 
         // The dialog's Cancel only dismisses it; the worker thread keeps running and still writes
@@ -239,7 +245,8 @@ public class editinfo extends AppCompatActivity {
         pdialog.show();
         // Tag reading and writing happen on a new thread so file IO stays off the UI thread.
         new Thread(new Runnable() {
-            @Override            public void run()
+            @Override
+            public void run()
             {
                 File file = new File(msong.getpath());
                 // Any exception from the sleep, the read, the field updates or the write is caught.
@@ -344,7 +351,8 @@ public class editinfo extends AppCompatActivity {
         }).start();
     }
 
-    @Override    public boolean onOptionsItemSelected(MenuItem item) {
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Home closes the screen; the update item starts updatedata.
         switch (item.getItemId()) {
             case android.R.id.home:
