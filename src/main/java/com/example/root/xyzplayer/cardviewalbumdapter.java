@@ -236,7 +236,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter<cardviewalbumdapte
 
                         // The album is captured when the menu item is clicked, so the confirm
                         // dialog acts on this album even if ids changes meanwhile.
-                        final Album aablum = (Album) mlist.get(ids);
+                        final Album aablum = mlist.get(ids);
 
                         final ArrayList<song> song1= albumloader.getalbumlist(con,aablum.getAid());
 

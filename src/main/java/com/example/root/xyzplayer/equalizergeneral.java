@@ -109,25 +109,21 @@ public class equalizergeneral {
     }
     public short getnumofbands()
     {
-         short bands=mequalizer.getNumberOfBands();
-        return bands;
+        return mequalizer.getNumberOfBands();
     }
     public short getnumofpreset()
     {
-        short numpreset=mequalizer.getNumberOfPresets();
-        return numpreset;
+        return mequalizer.getNumberOfPresets();
     }
     public short lowerlevel()
     {
             // Index 0 of getBandLevelRange is the lowest allowed band level. Index 1, which
             // higherlevel reads, is the highest.
-            short low=mequalizer.getBandLevelRange()[0];
-        return low;
+        return mequalizer.getBandLevelRange()[0];
     }
     public short higherlevel()
     {
-            short high=mequalizer.getBandLevelRange()[1];
-        return high;
+        return mequalizer.getBandLevelRange()[1];
     }
 
 

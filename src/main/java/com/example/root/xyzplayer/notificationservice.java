@@ -336,8 +336,7 @@ public class notificationservice extends Service {
 
         if(mbitmap!=null&&general.isLollipop()){
             builder.setColor(Palette.from(mbitmap).generate().getVibrantColor(Color.parseColor("#403f4d")));}
-         Notification n=builder.build();
-        return n;
+        return builder.build();
 
     }
     /**

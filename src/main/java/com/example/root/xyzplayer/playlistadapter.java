@@ -98,8 +98,7 @@ public class playlistadapter extends RecyclerView.Adapter<playlistadapter.MyHold
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_card,parent,false);
-        MyHolder holder = new MyHolder(itemview);
-        return holder;
+        return new MyHolder(itemview);
     }
 
 

@@ -122,8 +122,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener{
      */
     public int genumofcolumn(Context con){
         DisplayMetrics metrics=con.getResources().getDisplayMetrics();
-        int columnno=(int)(metrics.widthPixels/ metrics.density/180);
-        return columnno;
+        return (int)(metrics.widthPixels/ metrics.density/180);
     }
 
     /**

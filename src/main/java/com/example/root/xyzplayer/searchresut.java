@@ -166,7 +166,7 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     // stays null until the first non-empty query.
                     listView.setAdapter(madapter);
 
-                    vfind = (ArrayList<song>)madapter.searchfilter.getingfilter();
+                    vfind = madapter.searchfilter.getingfilter();
                     if (count == 0){
                         notfound.setVisibility(View.VISIBLE);
                     }
